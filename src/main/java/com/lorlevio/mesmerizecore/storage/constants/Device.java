@@ -1,0 +1,8 @@
+package com.lorlevio.mesmerizecore.storage.constants;
+
+public enum Device {
+	/**
+	 * Single constant; part of the unique Device/ControlAction pair in ControlDictionaryEntity.
+	 */
+	TV;
+}

@@ -1,0 +1,8 @@
+package com.lorlevio.mesmerizecore.storage.constants;
+
+public enum JobType {
+	/**
+	 * name() yields "Daily" or "OneTime" exactly, in mixed case.
+	 */
+	Daily, OneTime
+}

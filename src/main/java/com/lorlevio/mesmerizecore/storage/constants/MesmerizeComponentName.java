@@ -1,0 +1,27 @@
+package com.lorlevio.mesmerizecore.storage.constants;
+
+/**
+ * Names of the components of the app.
+ */
+public enum MesmerizeComponentName {
+	
+	PRESENTER_SERVICE,
+	PACKET_DOWNLOADER_SERVICE,
+	FILE_MANAGER_SERVICE,
+	PACKET_STITCHER_SERVICE,
+	PACKET_ACKNOWLEDGER_SERVICE,
+	SCHEDULER_SERVICE,
+	PLAY_OUT_PROOF_LOGGER_SERVICE,
+	PLAY_PROOF_LOG_SHIPPER_SERVICE,
+	FILE_PROCESSOR_SERVICE,
+	FILE_REQUESTER_SERVICE,
+	THUMBNAIL_CREATION_SERVICE,
+	UNZIPPING_SERVICE,
+	PURGER_SERVICE,
+	/**
+	 * Not every constant ends in _SERVICE, so the suffix cannot tell a component's kind.
+	 */
+	WALLPAPER_ACTIVITY,
+	AUDIO_PRESENTER
+	
+}

@@ -1,0 +1,8 @@
+package com.lorlevio.mesmerizecore.storage.constants;
+
+public enum PacketAcknowledgementStatus {
+	/**
+	 * Uses COMPLETE, unlike COMPLETED in NotificationStatus and RequestStatus.
+	 */
+	PENDING, COMPLETE
+}

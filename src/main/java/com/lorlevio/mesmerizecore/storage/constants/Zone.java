@@ -1,0 +1,5 @@
+package com.lorlevio.mesmerizecore.storage.constants;
+
+public enum Zone {
+	PRIMARY, SECONDARY
+}
