@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ch.boye.httpclientandroidlib (an Android repackaging of Apache HttpClient that no registry serves):
+ * only the members the FileShipper uploader calls, handing on to Apache HttpClient and httpmime 4.5. See README, "Stand-ins".
+ */
+package ch.boye.httpclientandroidlib.entity.mime.content;
+
+import java.io.File;
+
+public class FileBody extends org.apache.http.entity.mime.content.FileBody {
+
+    public FileBody(File file) {
+        super(file);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ch.boye.httpclientandroidlib (an Android repackaging of Apache HttpClient that no registry serves):
+ * only the members the FileShipper uploader calls, handing on to Apache HttpClient and httpmime 4.5. See README, "Stand-ins".
+ */
+package ch.boye.httpclientandroidlib.params;
+
+/** The connection settings a client is made with. */
+public interface HttpParams {
+
+    int getConnectionTimeout();
+
+    int getSoTimeout();
+
+    void setConnectionTimeout(int millis);
+
+    void setSoTimeout(int millis);
+}
