@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.googlecode.androidannotations.annotations.EBean;
+import com.lorlevio.mesmerizecore.storage.entities.Layer1ManualPlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizeinfra.communicator.JsonConverter;
 import com.lorlevio.mesmerizeinfra.constants.PlayerMode;
@@ -38,12 +39,15 @@ public class ContentLoggerThread extends Thread {
                 public void handleMessage(Message msg) {
                     try {
                         if (msg != null) {
-                            final Layer1PlayListForCurrentDayPart content = (Layer1PlayListForCurrentDayPart) msg.obj;
+                            final Object content = msg.obj;
                             // A null message or a null obj quits the looper and ends the thread.
                             if (content == null) {
                                 Looper.myLooper().quit();
                             } else {
-                                PlayOutLogEntity playOutLogEntity = PlayOutLogEntityConverter.convertLayer1CurrentPlayListEntity(content);
+                                // The manual presenter sends its own item class.
+                                PlayOutLogEntity playOutLogEntity = content instanceof Layer1ManualPlayListForCurrentDayPart
+                                        ? PlayOutLogEntityConverter.convertLayer1ManualCurrentPlayListEntity((Layer1ManualPlayListForCurrentDayPart) content)
+                                        : PlayOutLogEntityConverter.convertLayer1CurrentPlayListEntity((Layer1PlayListForCurrentDayPart) content);
                                 // The mode is read when the message is handled, not when it was
                                 // sent.
                                 playOutLogEntity.setPlayOutMode(playerMode);

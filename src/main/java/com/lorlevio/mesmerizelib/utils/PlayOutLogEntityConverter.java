@@ -2,6 +2,7 @@ package com.lorlevio.mesmerizelib.utils;
 
 import com.lorlevio.mesmerizecore.storage.constants.AspectRatio;
 import com.lorlevio.mesmerizecore.storage.constants.Layer;
+import com.lorlevio.mesmerizecore.storage.entities.Layer1ManualPlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer2PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizeinfra.transiententities.PlayOutLogEntity;
@@ -43,6 +44,30 @@ public final class PlayOutLogEntityConverter {
         playOutLogEntity.setPlayOutStartTime(layer1PlayListForCurrentDayPart.getPlayOutStartTime());
         playOutLogEntity.setPlayOutEndTime(layer1PlayListForCurrentDayPart.getPlayOutEndTime());
         playOutLogEntity.setMediaServerId(layer1PlayListForCurrentDayPart.getMediaServerId());
+        playOutLogEntity.setLayer(Layer.ContentLayer);
+        return playOutLogEntity;
+
+    }
+
+    /**
+     * A manual layout item is logged like layer 1, with its manual layout id.
+     */
+    public static PlayOutLogEntity convertLayer1ManualCurrentPlayListEntity(Layer1ManualPlayListForCurrentDayPart manualItem) {
+
+        PlayOutLogEntity playOutLogEntity = new PlayOutLogEntity();
+        playOutLogEntity.setAspectRatio(manualItem.getAspectRatio());
+        playOutLogEntity.setChannelGrade(manualItem.getChannelGrade());
+        playOutLogEntity.setChannelId(manualItem.getChannelID());
+        playOutLogEntity.setContentScheduleId(manualItem.getContentScheduleID());
+        playOutLogEntity.setDayPartId(manualItem.getDayPartId());
+        playOutLogEntity.setDisplayName(manualItem.getDisplayName());
+        playOutLogEntity.setLayoutId(manualItem.getLayOutId());
+        playOutLogEntity.setMediaCategory(manualItem.getMediaType());
+        playOutLogEntity.setPhysicalFileName(manualItem.getMediaFile());
+        playOutLogEntity.setPlayOutDate(DateUtils.truncate(manualItem.getPlayOutStartTime(), Calendar.DAY_OF_MONTH));
+        playOutLogEntity.setPlayOutStartTime(manualItem.getPlayOutStartTime());
+        playOutLogEntity.setPlayOutEndTime(manualItem.getPlayOutEndTime());
+        playOutLogEntity.setMediaServerId(manualItem.getMediaServerId());
         playOutLogEntity.setLayer(Layer.ContentLayer);
         return playOutLogEntity;
 

@@ -43,7 +43,10 @@ public abstract class CurrentPlayListEntity implements Serializable {
 	private String displayName;
 	@DatabaseField(columnName = "SearchTags", canBeNull = true, useGetSet = true)
 	private String searchTags;
-	private transient String youtubeVideoId;
+	/**
+	 * Not transient: an ad item crosses an Intent and keeps its video id.
+	 */
+	private String youtubeVideoId;
 	private transient String playlistId;
 
     /**

@@ -42,7 +42,10 @@ public class SDImageLoader {
 			// With inJustDecodeBounds only outWidth and outHeight are filled in; no pixels are
 			// returned.
 			BitmapFactory.decodeFile(filePath, bitopt);
-			bitopt.inSampleSize = calculateInSampleSize(bitopt, width, height);
+			// A view that is not laid out yet reports 0, and the image then decodes at full size.
+			if (width > 0 && height > 0) {
+				bitopt.inSampleSize = calculateInSampleSize(bitopt, width, height);
+			}
 
 			bitopt.inJustDecodeBounds = false;
 			// This keeps the decode free of density scaling; only inSampleSize reduces it.

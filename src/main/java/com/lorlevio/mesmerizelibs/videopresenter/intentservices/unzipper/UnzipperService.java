@@ -123,7 +123,11 @@ public class UnzipperService extends IntentService {
      */
     private boolean unzip(String fileName){
         File zipFile = FileResolver.getZippedMediaFile(fileName);
+        // Entries go into a folder named after the zip, where FileResolver.getUnzippedMediaFile
+        // looks for them.
+        String zipFolder = fileName.split("_")[0].replace(".zip", "") + File.separator;
         try {
+            dirChecker(zipFolder);
             FileInputStream fin = new FileInputStream(zipFile);
             ZipInputStream zin = new ZipInputStream(fin);
             ZipEntry ze = null;
@@ -132,9 +136,9 @@ public class UnzipperService extends IntentService {
 
                 // Every entry is path-checked, directories included; one bad entry aborts the
                 // whole archive.
-                File target = resolveEntry(ze.getName());
+                File target = resolveEntry(zipFolder + ze.getName());
                 if (ze.isDirectory()) {
-                    dirChecker(ze.getName());
+                    dirChecker(zipFolder + ze.getName());
                 } else {
                     // The parent directory must already exist; a file whose directory entry was
                     // not listed earlier fails here.

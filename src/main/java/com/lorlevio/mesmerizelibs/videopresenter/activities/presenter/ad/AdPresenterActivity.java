@@ -90,9 +90,9 @@ public class AdPresenterActivity extends FragmentActivity {
         }
         break;
       case WEB:
-        // The YouTube fragment is used only when the service reports SUCCESS and the media file is
-        // not blank.
-        if (isYouTubeServiceAvailable() && StringUtils.isNotBlank(currentPlayItem.getMediaFile())) {
+        // The YouTube fragment is used only when the service reports SUCCESS and the item has a
+        // YouTube video id.
+        if (isYouTubeServiceAvailable() && StringUtils.isNotBlank(currentPlayItem.getYoutubeVideoId())) {
           fragment = YouTubeVideoFragment.newInstance_2();
         } else {
           fragment = new WebFragment_();

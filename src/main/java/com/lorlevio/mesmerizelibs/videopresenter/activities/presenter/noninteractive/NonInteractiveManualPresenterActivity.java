@@ -159,9 +159,9 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 		playoutZoneList.add(secondaryZone1);
 		playoutZoneList.add(secondaryZone2);
 		
-		changeManualLayout(nonInteractiveManualOrchestrator.getNextLayoutId());
-		
+		// Made before the first layout, whose zones may already post a layout change.
 		mHandler = new Handler();
+		changeManualLayout(nonInteractiveManualOrchestrator.getNextLayoutId());
 	}
 	
 	private Handler mHandler;
@@ -527,8 +527,8 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 		if(mediaPlayer != null){
 			nextPlayItem.setMediaServerId(mediaPlayer.getMediaPlayerId());
 		}
-		// currentLayOutId is never reassigned, so this is always the FULLSCREEN value's string.
-		nextPlayItem.setLayOutId(currentLayOutId.toString());
+		// The manual layout id (L1 to L4) now showing.
+		nextPlayItem.setLayOutId(currentLayoutId);
 		
 		Bundle argumentBundle = new Bundle();
 		argumentBundle.putSerializable("currentPlayItem", nextPlayItem);

@@ -485,7 +485,7 @@ public class NonInteractivePresenterActivity extends FragmentActivity {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.remove(myFragment);
                 transaction.commit();
-                getSupportFragmentManager().executePendingTransactions();
+                getFragmentManager().executePendingTransactions();
             }
         }
         // Emptying the map makes refreshView ignore the old zones until afterViewsInjection

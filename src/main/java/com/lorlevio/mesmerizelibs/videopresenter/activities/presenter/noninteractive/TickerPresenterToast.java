@@ -1,5 +1,6 @@
 package com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.noninteractive;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -26,7 +27,7 @@ public class TickerPresenterToast {
 
     private static final int TICKER_PLAYLIST_RELOAD_TIME_IN_SECS = 180;
     @RootContext
-    NonInteractivePresenterActivity nonInteractivePresenterActivity;
+    Activity nonInteractivePresenterActivity;
 
     @Bean
     TickerOrchestrator tickerOrchestrator;

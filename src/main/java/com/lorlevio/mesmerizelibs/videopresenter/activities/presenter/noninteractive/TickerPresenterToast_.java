@@ -30,9 +30,9 @@ public final class TickerPresenterToast_ extends TickerPresenterToast {
         }
         // windowManager must be set before afterInjection, which reads the display width from it.
         windowManager = ((WindowManager) context_.getSystemService(android.content.Context.WINDOW_SERVICE));
-        // For any other context type the field stays null, and afterInjection then fails.
-        if (context_ instanceof NonInteractivePresenterActivity) {
-            nonInteractivePresenterActivity = ((NonInteractivePresenterActivity) context_);
+        // For a context that is not an activity the field stays null, and afterInjection then fails.
+        if (context_ instanceof Activity) {
+            nonInteractivePresenterActivity = ((Activity) context_);
         }
         // Each instance gets its own TickerOrchestrator_, which starts a background list load when
         // it is created.

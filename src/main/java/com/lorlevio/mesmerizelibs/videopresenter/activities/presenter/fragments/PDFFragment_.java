@@ -1,0 +1,47 @@
+package com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lorlevio.mesmerizelibs.videopresenter.R;
+
+/**
+ * Inflates the fragment's layout and binds its views once it is created.
+ */
+public final class PDFFragment_
+    extends PDFFragment
+{
+
+    private View contentView_;
+
+    private void afterSetContentView_() {
+        pdfView = ((ImageView) findViewById(R.id.pdfviewctrl));
+        afterViewsInjection();
+    }
+
+    public View findViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.presenterpdffragment, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        afterSetContentView_();
+    }
+
+}
