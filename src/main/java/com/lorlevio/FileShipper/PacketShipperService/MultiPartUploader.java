@@ -54,10 +54,10 @@ public class MultiPartUploader {
 			MultipartEntity multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 			FileBody fb = new FileBody(new File(filePath));
-			// the metadata body is built but not sent
-			new StringBody(JsonConverter.toJsonQuietly(item));
+			// The packet metadata goes as a text part beside the file part.
+			multipartContent.addPart("metadata", new StringBody(JsonConverter.toJsonQuietly(item)));
 
-			// This is the only part in the request body, under the form field name "file".
+			// The packet itself, under the form field name "file".
 			multipartContent.addPart("file", fb);
 
 			postRequest.setEntity(multipartContent);

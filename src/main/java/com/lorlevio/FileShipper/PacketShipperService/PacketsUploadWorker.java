@@ -112,7 +112,7 @@ public class PacketsUploadWorker implements Callable {
 		if (fileEntity != null)
 			numberOfPackets = fileEntity.getNumberOfPackets();
 		try {
-			numberOfPacketsDelivered = fileShipperDAL.getCountofDeliveredPackets(context,packet.getPacketIdentifier());
+			numberOfPacketsDelivered = fileShipperDAL.getCountofDeliveredPackets(context,packet.getFileIdentifier());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

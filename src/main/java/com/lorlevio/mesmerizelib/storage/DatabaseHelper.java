@@ -164,6 +164,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         TableUtils.createTable(connectionSource, Layer1PlayList.class);
         TableUtils.createTable(connectionSource, Layer2PlayList.class);
         TableUtils.createTable(connectionSource, Layer1PlayListForCurrentDayPart.class);
+        TableUtils.createTable(connectionSource, Layer1ManualPlayListForCurrentDayPart.class);
         TableUtils.createTable(connectionSource, Layer2PlayListForCurrentDayPart.class);
         TableUtils.createTable(connectionSource, Layer2Preferences.class);
         TableUtils.createTable(connectionSource, ScheduledJobInfo.class);
