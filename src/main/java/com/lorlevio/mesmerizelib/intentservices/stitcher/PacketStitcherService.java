@@ -15,7 +15,7 @@ import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.AndroidFileSystem;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.intentservices.MesmerizeIntentService;
-import com.lorlevio.mesmerizelib.intentservices.filerequestor.FileRequestorService;
+import com.lorlevio.mesmerizelib.intentservices.filerequestor.FileRequestorService_;
 import com.lorlevio.mesmerizelib.storage.bl.FileRequestBL;
 import com.lorlevio.mesmerizelib.storage.bl.PacketBL;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL;
@@ -127,7 +127,7 @@ public class PacketStitcherService extends MesmerizeIntentService{
                     // an explicit re-download and the requestor is started.
                     if (FileTypeUtils.isControlFile(pendingDossier.getFileName())==false) {
                         fileRequestBL.savePendingExplicitFileRequest(pendingDossier.getFileName());
-                        Intent fileRequestServiceIntent = new Intent(getApplicationContext(), FileRequestorService.class);
+                        Intent fileRequestServiceIntent = new Intent(getApplicationContext(), FileRequestorService_.class);
                         getApplicationContext().startService(fileRequestServiceIntent);
                     }
                     // The dossier and its packet records are removed whether or not a re-request

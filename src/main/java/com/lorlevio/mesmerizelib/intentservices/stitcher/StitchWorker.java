@@ -148,9 +148,11 @@ public class StitchWorker {
         File stitchedFile = FileResolver.getStitchWorkingFile(fileName);
         File completedFile;
 
-        // Images and videos go to the stitch-complete directory for further processing. Every
-        // other type goes straight to the media directory.
-        if(FileTypeUtils.isImageFile(fileName)||FileTypeUtils.isVideoFile(fileName)){
+        // Control files go to the control dir; images, videos and zips to the stitch-complete
+        // directory for further processing. Every other type goes straight to the media directory.
+        if(FileTypeUtils.isControlFile(fileName)){
+            completedFile = FileResolver.getControlDirWorkingFile(fileName);
+        }else if(FileTypeUtils.isImageFile(fileName)||FileTypeUtils.isVideoFile(fileName)||FileTypeUtils.isZipFile(fileName)){
             completedFile = FileResolver.getStitchCompleteFile(fileName);
         }else{
             completedFile=FileResolver.getMediaFile(fileName);

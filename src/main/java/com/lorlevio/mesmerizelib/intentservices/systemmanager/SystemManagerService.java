@@ -171,7 +171,7 @@ public class SystemManagerService extends IntentService {
                     case MESMERIZE_INTENT_SERVICE:
                         // AcknowledgeService has independent check for its running status.
                         if (mesmerizeComponentName != MesmerizeComponentName.PACKET_ACKNOWLEDGER_SERVICE
-                                || PacketAcknowledgerService_.getExecutionStatus()) {
+                                || !PacketAcknowledgerService_.getExecutionStatus()) {
                             // Each start queues another onHandleIntent run for that intent
                             // service.
                             intent = new Intent(getApplicationContext(), classForComponentName);

@@ -48,11 +48,11 @@ public abstract class AbstractJobIntentService extends IntentService {
 		ScheduledJobInfo scheduledJobInfo=null;
 		try {
 			log.info("Job [" + getJobName() + "] has started execution.");
-			executeJob();
-
 			if (intent!=null && intent.hasExtra("jobInstance")) {
 				scheduledJobInfo = (ScheduledJobInfo) intent.getSerializableExtra("jobInstance");
 			}
+
+			executeJob();
 
 			// RebootDevice jobs neither update their schedule nor write a success history entry.
 			if (getJobName() != JobName.RebootDevice) {

@@ -119,10 +119,10 @@ public class PacketDownloader {
 		// packets of single-packet dossiers are moved based on the file type
 		if (dossier.getNumberOfPackets() == 1 ) {
 
-			// Control files go to the control dir, images/videos to the stitch complete dir, anything else to the media folder.
+			// Control files go to the control dir, images/videos/zips to the stitch complete dir, anything else to the media folder.
 			if( FileTypeUtils.isControlFile(dossier.getFileName()) ) {
 				destinationPacketCompleteFile = FileResolver.getControlDirWorkingFile(packetInDownloadWIP.getFileName());
-			}else if( FileTypeUtils.isImageFile(dossier.getFileName()) || FileTypeUtils.isVideoFile(dossier.getFileName())){
+			}else if( FileTypeUtils.isImageFile(dossier.getFileName()) || FileTypeUtils.isVideoFile(dossier.getFileName()) || FileTypeUtils.isZipFile(dossier.getFileName())){
 				destinationPacketCompleteFile = FileResolver.getStitchCompleteFile(packetInDownloadWIP.getFileName());
 			}else {
 				destinationPacketCompleteFile = FileResolver.getMediaFile(packetInDownloadWIP.getFileName());

@@ -16,6 +16,7 @@ import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -80,12 +81,12 @@ public class ScheduledJobsBL {
     }
 
     /**
-     * Jobs still due today, ascending by ScheduledTime. Returns null, not an empty list, when no
-     * Daily job and no OneTime job for today exists.
+     * Jobs still due today, ascending by ScheduledTime. Returns an empty list when no Daily job
+     * and no OneTime job for today exists.
      */
     public List<ScheduledJobInfo> getScheduledJobsAfterTime(Date currentTime) throws SQLException {
         Date truncatedDate = DateUtils.truncate(currentTime, Calendar.DATE);
-        List<ScheduledJobInfo> scheduledJobInfoList = null;
+        List<ScheduledJobInfo> scheduledJobInfoList = new ArrayList<ScheduledJobInfo>();
         ScheduledJobInfo earliestTodoJob = getExtremistJobInfo(true);
         ScheduledJobInfo latestTodoJob = getExtremistJobInfo(false);
 

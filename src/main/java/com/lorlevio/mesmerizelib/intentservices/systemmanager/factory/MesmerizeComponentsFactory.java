@@ -6,6 +6,7 @@ import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizelib.intentservices.acknowledger.PacketAcknowledgerService_;
 import com.lorlevio.mesmerizelib.intentservices.fileprocessor.FileProcessorService_;
 import com.lorlevio.mesmerizelib.intentservices.filerequestor.FileRequestorService_;
+import com.lorlevio.mesmerizelib.intentservices.logarchiver.LogArchiverService_;
 import com.lorlevio.mesmerizelib.intentservices.stitcher.PacketStitcherService_;
 import com.lorlevio.mesmerizelib.jobs.FilePurgerJob_;
 import com.lorlevio.mesmerizelib.services.jobexecutor.ScheduledJobExecutorService_;
@@ -43,6 +44,9 @@ public class MesmerizeComponentsFactory {
                 ScheduledJobExecutorService_.class);
 		componentNameClassHashMap.put(MesmerizeComponentName.PURGER_SERVICE,
 				FilePurgerJob_.class);
+		componentNameClassHashMap.put(
+				MesmerizeComponentName.PLAY_PROOF_LOG_SHIPPER_SERVICE,
+				LogArchiverService_.class);
 	}
 
 	/**

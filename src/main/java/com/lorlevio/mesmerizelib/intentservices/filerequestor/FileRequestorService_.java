@@ -1,0 +1,56 @@
+package com.lorlevio.mesmerizelib.intentservices.filerequestor;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorlevio.mesmerizelib.storage.bl.FileRequestBL_;
+import com.lorlevio.mesmerizelib.storage.bl.MediaPlayerBL_;
+import com.lorlevio.mesmerizelib.storage.bl.PacketBL_;
+import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
+
+/**
+ * Fills the injected fields before the service's onCreate runs.
+ */
+public final class FileRequestorService_ extends FileRequestorService {
+
+	@Override
+	public void onCreate() {
+		init_();
+		super.onCreate();
+	}
+
+	private void init_() {
+		fileRequestBL = FileRequestBL_.getInstance_(this);
+		packetBL = PacketBL_.getInstance_(this);
+		mediaPlayerBL = MediaPlayerBL_.getInstance_(this);
+		systemServiceBL = SystemServiceBL_.getInstance_(this);
+	}
+
+	public static FileRequestorService_.IntentBuilder_ intent(Context context) {
+		return new FileRequestorService_.IntentBuilder_(context);
+	}
+
+	public static class IntentBuilder_ {
+
+		private Context context_;
+		private final Intent intent_;
+
+		public IntentBuilder_(Context context) {
+			context_ = context;
+			intent_ = new Intent(context, FileRequestorService_.class);
+		}
+
+		public Intent get() {
+			return intent_;
+		}
+
+		public FileRequestorService_.IntentBuilder_ flags(int flags) {
+			intent_.setFlags(flags);
+			return this;
+		}
+
+		public void start() {
+			context_.startService(intent_);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.lorlevio.mesmerizelib.jobs;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorlevio.mesmerizelib.storage.bl.DayPartBL_;
+import com.lorlevio.mesmerizelib.storage.bl.MediaPlayerBL_;
+import com.lorlevio.mesmerizelib.storage.bl.PlayListBL_;
+import com.lorlevio.mesmerizelib.storage.bl.ScheduledJobsBL_;
+import com.lorlevio.mesmerizelib.storage.bl.ScheduledJobsHistoryBL_;
+
+/**
+ * Fills the injected fields before the service's onCreate runs.
+ */
+public final class DayPartCommencerJob_ extends DayPartCommencerJob {
+
+	@Override
+	public void onCreate() {
+		init_();
+		super.onCreate();
+	}
+
+	private void init_() {
+		scheduledJobsBL = ScheduledJobsBL_.getInstance_(this);
+		scheduledJobsHistoryBL = ScheduledJobsHistoryBL_.getInstance_(this);
+		dayPartBL = DayPartBL_.getInstance_(this);
+		playListBL = PlayListBL_.getInstance_(this);
+		mediaPlayerBL = MediaPlayerBL_.getInstance_(this);
+	}
+
+	public static DayPartCommencerJob_.IntentBuilder_ intent(Context context) {
+		return new DayPartCommencerJob_.IntentBuilder_(context);
+	}
+
+	public static class IntentBuilder_ {
+
+		private Context context_;
+		private final Intent intent_;
+
+		public IntentBuilder_(Context context) {
+			context_ = context;
+			intent_ = new Intent(context, DayPartCommencerJob_.class);
+		}
+
+		public Intent get() {
+			return intent_;
+		}
+
+		public DayPartCommencerJob_.IntentBuilder_ flags(int flags) {
+			intent_.setFlags(flags);
+			return this;
+		}
+
+		public void start() {
+			context_.startService(intent_);
+		}
+	}
+}
