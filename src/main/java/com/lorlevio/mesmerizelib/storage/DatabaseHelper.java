@@ -247,6 +247,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         systemService.setMesmerizeComponentType(MesmerizeComponentType.MESMERIZE_INTENT_SERVICE);
         systemServiceDao.create(systemService);
 
+        systemService = new MesmerizeComponentEntity();
+        systemService.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
+        systemService.setComponentMonitorStatus(ComponentMonitorStatus.REQUIRED);
+        systemService.setMesmerizeComponentName(MesmerizeComponentName.PLAY_PROOF_LOG_SHIPPER_SERVICE);
+        systemService.setMesmerizeComponentType(MesmerizeComponentType.MESMERIZE_INTENT_SERVICE);
+        systemServiceDao.create(systemService);
+
         //BROADCAST RECEIVERS & SERVICES
         systemService = new MesmerizeComponentEntity();
         systemService.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
