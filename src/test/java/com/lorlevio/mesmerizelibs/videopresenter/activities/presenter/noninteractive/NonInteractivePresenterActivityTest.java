@@ -1,0 +1,144 @@
+package com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.noninteractive;
+
+import static com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture.advance;
+import static com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture.item;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.webkit.WebView;
+
+import com.lorlevio.mesmerizecore.storage.constants.AspectRatio;
+import com.lorlevio.mesmerizecore.storage.constants.ChannelGrade;
+import com.lorlevio.mesmerizecore.storage.constants.MediaType;
+import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
+import com.lorlevio.mesmerizelib.filesystem.FileResolver;
+import com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture;
+import com.lorlevio.mesmerizelibs.videopresenter.R;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.ImageFragment_;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.PresenterFragment;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.VideoFragment_;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.WebFragment_;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YouTubeVideoFragment;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YoutubeWidgetFragment_;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class NonInteractivePresenterActivityTest {
+
+    private ActivityController<NonInteractivePresenterActivity_> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        PresenterFixture.setUp();
+        PresenterFixture.activate();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private NonInteractivePresenterActivity_ start() throws Exception {
+        controller = Robolectric.buildActivity(NonInteractivePresenterActivity_.class).setup();
+        final NonInteractivePresenterActivity_ activity = controller.get();
+        PresenterFixture.waitFor(() -> !((AtomicBoolean) ReflectionHelpers.getStaticField(NonInteractiveOrchestrator.class, "loadingPlaylists")).get()
+                && ReflectionHelpers.getField(activity.nonInteractiveOrchestrator, "layer1PrimaryOrderedByAspect") != null);
+        return activity;
+    }
+
+    private static Fragment in(NonInteractivePresenterActivity_ activity, int zone) {
+        return activity.getFragmentManager().findFragmentById(zone);
+    }
+
+    private static Layer1PlayListForCurrentDayPart itemOf(Fragment fragment) {
+        return (Layer1PlayListForCurrentDayPart) fragment.getArguments().getSerializable("currentPlayItem");
+    }
+
+    /** Moves the clock on until the primary zone plays the file (20 s at most). */
+    private static Fragment next(NonInteractivePresenterActivity_ activity, String file) {
+        for (int i = 0; i < 20 && !(in(activity, R.id.primary_container) instanceof PresenterFragment
+                && file.equals(itemOf(in(activity, R.id.primary_container)).getMediaFile())); i++) {
+            advance(1);
+        }
+        return in(activity, R.id.primary_container);
+    }
+
+    @Test
+    public void playsEachItemInItsZoneLogsItAndFallsBackToFillers() throws Exception {
+        PresenterFixture.mediaFile("img.png", new byte[] {1, 2, 3});
+        PresenterFixture.mediaFile("clip.mp4", new byte[] {4, 5, 6});
+        PresenterFixture.mediaFile("banner.png", new byte[] {7, 8});
+        PresenterFixture.mediaFile("pack.zip_index.html", new byte[] {9});
+        PresenterFixture.currentPlayList(
+                item(1, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.IMAGE, "img.png", 5),
+                item(2, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.VIDEO, "clip.mp4", 5),
+                item(3, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.WEB, "http://localhost:1/page.html", 5),
+                item(4, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.ZIP, "pack.zip_index.html", 5),
+                item(5, ChannelGrade.PRIMARY, AspectRatio.MODERNTV, MediaType.WEB, "https://www.youtube.com/watch?v=abcdefghijk", 30),
+                item(6, ChannelGrade.PRIMARY, AspectRatio.MODERNTV, MediaType.YOUTUBEWIDGET, "PL1", 20),
+                item(7, ChannelGrade.SECONDARY, AspectRatio.BANNER, MediaType.IMAGE, "banner.png", 60),
+                item(8, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.IMAGE, "missing.png", 5));
+        NonInteractivePresenterActivity_ activity = start();
+
+        // The full-screen layout first; until the playlist is loaded it shows a default filler.
+        assertNull(activity.findViewById(R.id.secondary_container_1));
+        Fragment f = next(activity, "img.png");
+        assertEquals(ImageFragment_.class, f.getClass());
+        assertTrue(itemOf(f).getPlayOutStartTime() != null);
+        f = next(activity, "clip.mp4");
+        assertEquals(VideoFragment_.class, f.getClass());
+        assertFalse(f.getArguments().getBoolean("muteVolume"));
+        f = next(activity, "http://localhost:1/page.html");
+        assertEquals(WebFragment_.class, f.getClass());
+        assertEquals("http://localhost:1/page.html", shadowOf((WebView) f.getView().findViewById(R.id.presenter_web_view)).getLastLoadedUrl());
+        f = next(activity, "pack.zip_index.html");
+        assertEquals(WebFragment_.class, f.getClass());
+        assertEquals("file://" + FileResolver.getUnzippedMediaFile("pack.zip_index.html").getAbsolutePath(),
+                shadowOf((WebView) f.getView().findViewById(R.id.presenter_web_view)).getLastLoadedUrl());
+
+        // The full-screen items are done (the one without its file was dropped): the layout of the
+        // next item is taken, with its secondaries.
+        for (int i = 0; i < 10 && !(in(activity, R.id.primary_container) instanceof YouTubeVideoFragment); i++) {
+            advance(1);
+        }
+        assertTrue(in(activity, R.id.primary_container) instanceof YouTubeVideoFragment);
+        assertEquals(ImageFragment_.class, in(activity, R.id.secondary_container_2).getClass());
+        assertEquals("banner.png", itemOf(in(activity, R.id.secondary_container_2)).getMediaFile());
+        assertEquals(ChannelGrade.FILLER, itemOf(in(activity, R.id.secondary_container_1)).getChannelGrade());
+
+        // The stand-in player ends the video after 5 s; the widget finds no playlist and ends.
+        advance(6);
+        PresenterFixture.waitFor(() -> !(in(activity, R.id.primary_container) instanceof YoutubeWidgetFragment_));
+        f = in(activity, R.id.primary_container);
+        assertEquals(ImageFragment_.class, f.getClass());
+        assertEquals(ChannelGrade.FILLER, itemOf(f).getChannelGrade());
+
+        PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").size() == 6);
+        List<String> files = new ArrayList<String>();
+        for (String line : PresenterFixture.playLog("contentPlayLog")) {
+            files.add(line.replaceAll(".*\"physicalFileName\":\"([^\"]*)\".*", "$1"));
+        }
+        assertEquals("[img.png, clip.mp4, http://localhost:1/page.html, pack.zip_index.html, "
+                + "https://www.youtube.com/watch?v=abcdefghijk, PL1]", files.toString());
+    }
+}
