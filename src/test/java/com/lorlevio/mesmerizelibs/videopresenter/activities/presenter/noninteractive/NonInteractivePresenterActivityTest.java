@@ -8,7 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Fragment;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.lorlevio.mesmerizecore.storage.constants.AspectRatio;
@@ -16,8 +25,10 @@ import com.lorlevio.mesmerizecore.storage.constants.ChannelGrade;
 import com.lorlevio.mesmerizecore.storage.constants.MediaType;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
+import com.lorlevio.mesmerizelib.storage.DatabaseHelper;
 import com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture;
 import com.lorlevio.mesmerizelibs.videopresenter.R;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.preferences.MesmerizePreferenceActivity;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.ImageFragment_;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.PresenterFragment;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.VideoFragment_;
@@ -25,6 +36,7 @@ import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YouTubeVideoFragment;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YoutubeWidgetFragment_;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,8 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +78,7 @@ public class NonInteractivePresenterActivityTest {
         controller = Robolectric.buildActivity(NonInteractivePresenterActivity_.class).setup();
         final NonInteractivePresenterActivity_ activity = controller.get();
         PresenterFixture.waitFor(() -> !((AtomicBoolean) ReflectionHelpers.getStaticField(NonInteractiveOrchestrator.class, "loadingPlaylists")).get()
-                && ReflectionHelpers.getField(activity.nonInteractiveOrchestrator, "layer1PrimaryOrderedByAspect") != null);
+                && ReflectionHelpers.getField(activity.nonInteractiveOrchestrator, "currentDayPart") != null);
         return activity;
     }
 
@@ -140,5 +156,65 @@ public class NonInteractivePresenterActivityTest {
         }
         assertEquals("[img.png, clip.mp4, http://localhost:1/page.html, pack.zip_index.html, "
                 + "https://www.youtube.com/watch?v=abcdefghijk, PL1]", files.toString());
+    }
+
+    @Test
+    public void menuShowsAboutPreferencesWallpaperChooserAndUninstallsAgainstTheServer() throws Exception {
+        server.StandInServer server = PresenterFixture.startServer();
+        try {
+            NonInteractivePresenterActivity_ activity = start();
+            ShadowActivity shadow = shadowOf(activity);
+
+            shadow.clickMenuItem(R.id.about);
+            AlertDialog about = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(shadowOf(about).getMessage().toString().contains("Media Player Name: Lobby Screen"));
+            advance(10);
+            assertFalse(about.isShowing());
+
+            shadow.clickMenuItem(R.id.preferences);
+            Intent preferences = shadow.getNextStartedActivity();
+            assertEquals(MesmerizePreferenceActivity.class.getName(), preferences.getComponent().getClassName());
+            preferences.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, MesmerizePreferenceActivity.ContentPresenterPreferenceFragment.class.getName());
+            PreferenceActivity screen = Robolectric.buildActivity(MesmerizePreferenceActivity.class, preferences).setup().get();
+            PreferenceFragment shown = (PreferenceFragment) screen.getFragmentManager().getFragments().get(0);
+            assertTrue(shown.findPreference("dynazone_preference") instanceof CheckBoxPreference);
+
+            shadow.clickMenuItem(R.id.livewallsetter);
+            assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadow.getNextStartedActivityForResult().intent.getAction());
+
+            shadow.clickMenuItem(R.id.uninstall);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            PresenterFixture.waitFor(activity::isFinishing);
+            assertFalse(server.getInstalls().get(0).active);
+            assertFalse(new File(FileResolver.getMesmerizeBaseDir()).exists());
+            assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, shadow.getNextStartedActivity().getAction());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Successfully deactivated!"));
+        } finally {
+            PresenterFixture.tearDown();
+            // The database of the run may have been in the deleted folder.
+            new File((String) ReflectionHelpers.getStaticField(DatabaseHelper.class, "DATABASE_DIR")).mkdirs();
+        }
+    }
+
+    @Test
+    public void resetRestartsInForegroundOnlyResetsInBackgroundAndFinishStops() throws Exception {
+        NonInteractivePresenterActivity_ activity = start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.lorlevio.mesmerizelib.resetPlayList"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(NonInteractivePresenterActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        activity = start();
+        controller.pause();
+        app.sendBroadcast(new Intent("com.lorlevio.mesmerizelib.resetPlayList"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent("com.lorlevio.mesmerizelib.finishpresenter"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
