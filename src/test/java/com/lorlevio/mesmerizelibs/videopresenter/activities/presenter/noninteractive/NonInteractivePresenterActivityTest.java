@@ -38,6 +38,7 @@ import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -216,5 +217,36 @@ public class NonInteractivePresenterActivityTest {
         app.sendBroadcast(new Intent("com.lorlevio.mesmerizelib.finishpresenter"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tickerAlternatesFeedTitlesFromTheServerWithScrollTexts() throws Exception {
+        server.StandInServer server = PresenterFixture.startServer();
+        try {
+            PresenterFixture.currentPlayList(
+                    item(1, ChannelGrade.OVERLAY, AspectRatio.FULLSCREEN, MediaType.SCROLLTEXT, "Please sign in at reception", 0),
+                    item(2, ChannelGrade.OVERLAY, AspectRatio.FULLSCREEN, MediaType.RSS, server.getBaseUrl() + "/rss/feed.xml", 0));
+            NonInteractivePresenterActivity_ activity = start();
+            final TickerOrchestrator ticker = activity.tickerPresenterToast.tickerOrchestrator;
+            PresenterFixture.waitFor(() -> ReflectionHelpers.getField(ticker, "rssFeeds") != null
+                    && !((List<?>) ReflectionHelpers.getField(ticker, "rssFeeds")).isEmpty());
+
+            // The first text may have been taken at the first resume, before the feed was in: the
+            // ticker starts again when the presenter comes back to the front.
+            TickerPresenterToast toast = activity.tickerPresenterToast;
+            List<String> shown = new ArrayList<String>(Arrays.asList(toast.tickerTextView.getText().toString()));
+            controller.pause().resume();
+            for (int i = 0; i < 3; i++) {
+                String text = toast.tickerTextView.getText().toString();
+                shown.add(text);
+                assertEquals(text.equals("Please sign in at reception") ? toast.tickerForeground : toast.rssForeground,
+                        toast.tickerTextView.getCurrentTextColor());
+                assertEquals(toast.tickerLayout, ShadowToast.getLatestToast().getView());
+                advance((int) (toast.scrollDuration / 1000) + 1);
+            }
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Welcome to the lobby", "Cafe opens at noon", "Please sign in at reception")));
+        } finally {
+            PresenterFixture.tearDown();
+        }
     }
 }
