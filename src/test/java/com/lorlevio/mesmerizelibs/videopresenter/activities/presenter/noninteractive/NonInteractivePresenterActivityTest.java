@@ -53,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -248,5 +250,28 @@ public class NonInteractivePresenterActivityTest {
         } finally {
             PresenterFixture.tearDown();
         }
+    }
+
+    @Test
+    public void backgroundAudioPlaysItsListLogsEachItemAndMutesVideo() throws Exception {
+        for (String audio : new String[] {"a1.mp3", "a2.mp3"}) {
+            File f = PresenterFixture.mediaFile(audio, audio.getBytes());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        PresenterFixture.mediaFile("clip.mp4", new byte[] {4, 5, 6});
+        PresenterFixture.currentPlayList(
+                item(1, ChannelGrade.AUDIO, AspectRatio.FULLSCREEN, MediaType.AUDIO, "a1.mp3", 1),
+                item(2, ChannelGrade.AUDIO, AspectRatio.FULLSCREEN, MediaType.AUDIO, "a2.mp3", 1),
+                item(3, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.VIDEO, "clip.mp4", 5));
+        NonInteractivePresenterActivity_ activity = start();
+        // Audio starts with the primary zone's next item once its list is in.
+        for (int i = 0; i < 30 && !activity.audioOrchestrator.isAudioPlaying(); i++) {
+            advance(1);
+        }
+        assertTrue(activity.audioOrchestrator.isAudioPlaying());
+        Fragment f = next(activity, "clip.mp4");
+        assertTrue(f.getArguments().getBoolean("muteVolume"));
+        PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("a2.mp3"));
+        assertTrue(PresenterFixture.playLog("contentPlayLog").toString().contains("a1.mp3"));
     }
 }
