@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPresenterActivityTest {
@@ -72,7 +73,8 @@ public class AdPresenterActivityTest {
         orchestrator.setPlayerMode(PlayerMode.NonInteractiveMode);
         // The first run finds no list yet and loads it.
         orchestrator.AdOrchestrateTimelyTask();
-        PresenterFixture.waitFor(() -> orchestrator.getNextLayer2PlayItem() != null);
+        PresenterFixture.waitFor(() -> orchestrator.getNextLayer2PlayItem() != null
+                && ReflectionHelpers.getField(orchestrator, "currentDayPart") != null);
 
         ActivityController<AdPresenterActivity_> c = launchNextAd(orchestrator);
         assertEquals(ImageFragment_.class, shown(c.get()).getClass());
