@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collection;
+import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.io.filefilter.TrueFileFilter;
 
 /**
  * File system helpers of the application, on top of commons-io.
@@ -41,14 +41,20 @@ public class AndroidFileSystem {
 		FileUtils.writeByteArrayToFile(file, data);
 	}
 
-	/** The files of the directory; extensions null means all, recursive also lists subdirectories. */
+	/**
+	 * The files of the directory (none if it does not exist); extensions null means all, recursive
+	 * also lists subdirectories.
+	 */
 	public static Collection<File> listFiles(File directory, String[] extensions, boolean recursive) {
+		if (!directory.isDirectory()) {
+			return Collections.emptyList();
+		}
 		return FileUtils.listFiles(directory, extensions, recursive);
 	}
 
-	/** The files directly in the directory. */
+	/** The files directly in the directory (none if it does not exist). */
 	public static Collection<File> getAllFiles(String directoryPath) {
-		return FileUtils.listFiles(new File(directoryPath), TrueFileFilter.INSTANCE, null);
+		return listFiles(new File(directoryPath), null, false);
 	}
 
 	public static int copy(InputStream input, OutputStream output) throws IOException {
