@@ -9,7 +9,6 @@ import android.content.Context;
 import com.lorlevio.mesmerizecore.storage.constants.ComponentMonitorStatus;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1ManualPlayListForCurrentDayPart;
-import com.lorlevio.mesmerizecore.storage.entities.MesmerizeComponentEntity;
 import com.lorlevio.mesmerizecore.storage.entities.ScheduledJobInfo;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.logger.LogConstants;
@@ -55,9 +54,10 @@ public class MesmerizeApplicationTest {
         }
 
         DatabaseHelper db = MesmerizeApplication.getDatabaseHelper();
-        assertEquals(10, db.getDao(MesmerizeComponentEntity.class).countOf());
         assertEquals(ComponentMonitorStatus.REQUIRED, SystemServiceBL_.getInstance_(app)
                 .getSystemServiceByName(MesmerizeComponentName.FILE_PROCESSOR_SERVICE).getComponentMonitorStatus());
+        assertEquals(ComponentMonitorStatus.NOT_REQUIRED, SystemServiceBL_.getInstance_(app)
+                .getSystemServiceByName(MesmerizeComponentName.PRESENTER_SERVICE).getComponentMonitorStatus());
         assertEquals("1-1", DayPartBL_.getInstance_(app).getCurrentDayPart().getDayPart());
         assertEquals("DAYPART1", DayPartBL_.getInstance_(app).getAllDayPartEntities().get(0).getDayPartName());
         assertEquals(2, db.getDao(ScheduledJobInfo.class).countOf());
