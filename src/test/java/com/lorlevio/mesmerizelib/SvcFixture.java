@@ -96,12 +96,22 @@ public final class SvcFixture {
         info.setPlayerVersion("1.0");
         MesmerizeResponse<?> r = MesmerizeCommunicator.postAndGetResponse(URLResolver.getPrimingUrl(), info,
                 new TypeReference<MesmerizeResponse>() {});
+        return savePlayer(Long.parseLong(r.getEntityId()));
+    }
+
+    /** The MediaPlayer row of an activated player. */
+    public static MediaPlayer savePlayer(long distributionId) throws Exception {
         MediaPlayer p = new MediaPlayer();
-        p.setDistributionId(Long.parseLong(r.getEntityId()));
+        p.setDistributionId(distributionId);
         p.setMediaPlayerId(42);
         p.setMediaPlayerName("Lobby Screen");
         p.setActivationCode(CODE);
         p.setDeviceSignature(ANDROID_ID);
+        p.setHostId(7);
+        p.setHostName("Head Office");
+        p.setSubOrgId(3);
+        p.setSubOrgName("Reception");
+        p.setRepeaterUrl("");
         p.setVersionName("1.0");
         p.setVersionCode(1);
         p.setVersionNotificationTimeStamp(new Timestamp(System.currentTimeMillis()));
