@@ -13,11 +13,14 @@ import com.lorlevio.mesmerizeinfra.communicator.MesmerizeCommunicator;
 import com.lorlevio.mesmerizeinfra.constants.PlayerOS;
 import com.lorlevio.mesmerizeinfra.responseentities.MesmerizeResponse;
 import com.lorlevio.mesmerizeinfra.transiententities.PlayerInfoTransientEntity;
+import com.lorlevio.mesmerizelib.application.CoreFixture;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.intentservices.stitcher.PacketStitcherService_;
+import com.lorlevio.mesmerizelib.receivers.DownloaderAlarmReceiver;
+import com.lorlevio.mesmerizelib.services.downloaderservice.PacketDownloaderService_;
 import com.lorlevio.mesmerizelib.storage.bl.MediaPlayerBL_;
 import com.lorlevio.mesmerizelib.utils.URLResolver;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +32,9 @@ import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.codehaus.jackson.type.TypeReference;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.StandInServer;
 
@@ -38,21 +43,13 @@ public final class SvcFixture {
 
     public static final String ANDROID_ID = "5f3a9c21d4e6b780";
     public static final String CODE = "LOBBY-1234";
-    private static final String[] BEANS = {"AccessTokenInfoBL_", "AllChannelsBL_", "ControlBL_", "DayPartBL_",
-            "DeviceMonitorsBL_", "ExternalSystemServiceBL_", "FileProcessorLogBL_", "FileRequestBL_", "MediaPlayerBL_",
-            "PacketBL_", "PlayListBL_", "ScheduledJobsBL_", "ScheduledJobsHistoryBL_", "StartUpJobsBL_",
-            "SystemServiceBL_", "WidgetsBL_"};
 
     public static StandInServer server;
     private static Path dir;
 
-    /** A device id as a device has one; bean singletons made afresh, they hold the previous test's database. */
+    /** A fresh database, and a device id as a device has one. */
     public static Application setUp() throws Exception {
-        for (String bean : BEANS) {
-            Field f = Class.forName("com.lorlevio.mesmerizelib.storage.bl." + bean).getDeclaredField("instance_");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        CoreFixture.freshDatabase();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         return app;
@@ -118,6 +115,17 @@ public final class SvcFixture {
         p.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
         MediaPlayerBL_.getInstance_(RuntimeEnvironment.getApplication()).saveMediaPlayer(p);
         return p;
+    }
+
+    /** Runs the downloader as its alarm does, until the stand-in's queue has nothing new. */
+    public static void downloadQueue() throws Exception {
+        // The system manager's first sweep has made the stitcher's folders.
+        Robolectric.buildService(PacketStitcherService_.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        new DownloaderAlarmReceiver().onReceive(app, new Intent());
+        final ServiceController<PacketDownloaderService_> c = Robolectric.buildService(PacketDownloaderService_.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
     }
 
     /** Runs one intent through an intent service as its worker thread does. */

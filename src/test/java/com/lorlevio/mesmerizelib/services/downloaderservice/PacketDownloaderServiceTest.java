@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.lorlevio.mesmerizecore.storage.constants.ComponentMonitorStatus;
 import com.lorlevio.mesmerizecore.storage.constants.DossierStitchStatus;
@@ -17,7 +15,6 @@ import com.lorlevio.mesmerizecore.storage.entities.Packet;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
-import com.lorlevio.mesmerizelib.receivers.DownloaderAlarmReceiver;
 import com.lorlevio.mesmerizelib.services.downloaderservice.exception.PacketDownloadException;
 import com.lorlevio.mesmerizelib.storage.bl.PacketBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
@@ -30,9 +27,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
@@ -56,12 +51,7 @@ public class PacketDownloaderServiceTest {
         content.put("poster.png", new byte[2500]);
         StandInServer server = SvcFixture.startServer(content, 1024);
         SvcFixture.install();
-
-        new DownloaderAlarmReceiver().onReceive(app, new Intent());
-        Intent start = shadowOf(app).getNextStartedService();
-        final ServiceController<PacketDownloaderService_> c =
-                Robolectric.buildService(PacketDownloaderService_.class, start).create().startCommand(0, 1);
-        SvcFixture.waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+        SvcFixture.downloadQueue();
 
         assertTrue(FileResolver.getControlDirWorkingFile("42_dayparts_1.dprt").isFile());
         assertTrue(FileResolver.getMediaFile("note.txt").isFile());
