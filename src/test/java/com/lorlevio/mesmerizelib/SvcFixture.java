@@ -47,9 +47,10 @@ public final class SvcFixture {
     public static StandInServer server;
     private static Path dir;
 
-    /** A fresh database, and a device id as a device has one. */
+    /** A fresh database, a device id as a device has one, and the media folders the first sweep makes. */
     public static Application setUp() throws Exception {
         CoreFixture.freshDatabase();
+        Robolectric.buildService(PacketStitcherService_.class).create();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         return app;
@@ -119,8 +120,6 @@ public final class SvcFixture {
 
     /** Runs the downloader as its alarm does, until the stand-in's queue has nothing new. */
     public static void downloadQueue() throws Exception {
-        // The system manager's first sweep has made the stitcher's folders.
-        Robolectric.buildService(PacketStitcherService_.class).create();
         Application app = RuntimeEnvironment.getApplication();
         new DownloaderAlarmReceiver().onReceive(app, new Intent());
         final ServiceController<PacketDownloaderService_> c = Robolectric.buildService(PacketDownloaderService_.class,
