@@ -91,7 +91,7 @@ public final class SvcFixture {
         info.setOsName("Android");
         info.setPlayerOS(PlayerOS.AND);
         info.setSignagePlayerType(MesmerizeApplication.getSignagePlayerType());
-        info.setPlayerVersion("1.0");
+        info.setPlayerVersion("0.9");
         MesmerizeResponse<?> r = MesmerizeCommunicator.postAndGetResponse(URLResolver.getPrimingUrl(), info,
                 new TypeReference<MesmerizeResponse>() {});
         return savePlayer(Long.parseLong(r.getEntityId()));
@@ -110,8 +110,8 @@ public final class SvcFixture {
         p.setSubOrgId(3);
         p.setSubOrgName("Reception");
         p.setRepeaterUrl("");
-        p.setVersionName("1.0");
-        p.setVersionCode(1);
+        p.setVersionName("0.9");
+        p.setVersionCode(0);
         p.setVersionNotificationTimeStamp(new Timestamp(System.currentTimeMillis()));
         p.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
         MediaPlayerBL_.getInstance_(RuntimeEnvironment.getApplication()).saveMediaPlayer(p);
