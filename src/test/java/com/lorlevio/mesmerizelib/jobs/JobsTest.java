@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -16,10 +15,8 @@ import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizecore.storage.entities.AllDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.ScheduledJobInfo;
 import com.lorlevio.mesmerizecore.storage.entities.ScheduledJobsHistory;
-import com.lorlevio.mesmerizeinfra.constants.SignagePlayerType;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.intentservices.systemmanager.factory.MesmerizeComponentsFactory_;
 import com.lorlevio.mesmerizelib.storage.bl.DayPartBL_;
@@ -28,52 +25,26 @@ import com.lorlevio.mesmerizelib.storage.bl.ScheduledJobsHistoryBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.time.DateUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class JobsTest {
 
     private Application app;
-    private SignagePlayerType playerType;
 
     @Before
     public void setUp() throws Exception {
         app = SvcFixture.setUp();
-        playerType = MesmerizeApplication.getSignagePlayerType();
-        setPlayerType(SignagePlayerType.VIDEO);
-        // What the video player's application registers.
-        MesmerizeComponentsFactory_ factory = MesmerizeComponentsFactory_.getInstance_(app);
-        for (MesmerizeComponentName n : new MesmerizeComponentName[] {MesmerizeComponentName.PRESENTER_SERVICE,
-                MesmerizeComponentName.WALLPAPER_ACTIVITY}) {
-            if (factory.getClassForComponentName(n) == null) {
-                factory.putClassForComponentName(n, Activity.class);
-            }
-        }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        setPlayerType(playerType);
-    }
-
-    private static void setPlayerType(SignagePlayerType type) throws Exception {
-        Field f = MesmerizeApplication.class.getDeclaredField("signagePlayerType");
-        f.setAccessible(true);
-        f.set(null, type);
     }
 
     private List<String> broadcasts() {

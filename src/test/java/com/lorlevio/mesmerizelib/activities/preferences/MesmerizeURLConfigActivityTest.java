@@ -8,18 +8,15 @@ import android.widget.EditText;
 
 import com.lorlevio.mesmerizelib.R;
 import com.lorlevio.mesmerizelib.SvcFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.utils.URLResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class MesmerizeURLConfigActivityTest {
 
     @Test

@@ -15,7 +15,6 @@ import com.lorlevio.mesmerizecore.storage.entities.MediaPlayer;
 import com.lorlevio.mesmerizelib.R;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.activities.preferences.MesmerizeURLConfigActivity_;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.receivers.MesmerizeBootReceiver;
 import com.lorlevio.mesmerizelib.storage.bl.MediaPlayerBL_;
 
@@ -26,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class PrimingActivityTest {
 
     @After

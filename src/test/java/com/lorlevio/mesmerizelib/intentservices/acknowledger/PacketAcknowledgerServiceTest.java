@@ -9,7 +9,6 @@ import com.lorlevio.mesmerizecore.storage.constants.ComponentMonitorStatus;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.storage.bl.PacketBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
 
@@ -19,12 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class PacketAcknowledgerServiceTest {
 
     @After

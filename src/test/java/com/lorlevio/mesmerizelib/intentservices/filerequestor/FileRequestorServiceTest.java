@@ -10,7 +10,6 @@ import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizecore.storage.constants.RequestStatus;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.storage.bl.FileRequestBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
 
@@ -20,12 +19,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class FileRequestorServiceTest {
 
     @After

@@ -14,7 +14,6 @@ import com.lorlevio.FileShipper.Entities.FileDeliveryQueueEntity;
 import com.lorlevio.FileShipper.Entities.FilePacketEntity;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 
 import java.io.ByteArrayOutputStream;
@@ -30,12 +29,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class LogArchiverServiceTest {
 
     @After

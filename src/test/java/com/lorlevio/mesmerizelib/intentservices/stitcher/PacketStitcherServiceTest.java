@@ -13,7 +13,6 @@ import com.lorlevio.mesmerizecore.storage.constants.DossierStitchStatus;
 import com.lorlevio.mesmerizecore.storage.constants.RequestStatus;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.intentservices.filerequestor.FileRequestorService_;
 import com.lorlevio.mesmerizelib.storage.bl.FileRequestBL_;
@@ -28,12 +27,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class PacketStitcherServiceTest {
 
     @After

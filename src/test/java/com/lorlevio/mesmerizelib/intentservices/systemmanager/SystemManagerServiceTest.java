@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.lorlevio.mesmerizelib.SvcFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class SystemManagerServiceTest {
 
     @Test
@@ -32,7 +29,7 @@ public class SystemManagerServiceTest {
         SvcFixture.handle(manager, new Intent());
         List<String> started = SvcFixture.startedServices();
         assertEquals(Arrays.asList("FileProcessorService_", "FileRequestorService_", "LogArchiverService_",
-                "PacketAcknowledgerService_", "PacketStitcherService_"), sorted(started));
+                "PacketAcknowledgerService_", "PacketStitcherService_", "ThumbnailerService_", "UnzipperService_"), sorted(started));
 
         manager.minimumStorageRequiredMB = Integer.MAX_VALUE;
         SvcFixture.handle(manager, new Intent());

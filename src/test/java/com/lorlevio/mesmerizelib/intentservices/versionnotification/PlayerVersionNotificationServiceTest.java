@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.lorlevio.mesmerizecore.storage.entities.MediaPlayer;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.storage.bl.MediaPlayerBL_;
 
 import java.util.Collections;
@@ -17,12 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class PlayerVersionNotificationServiceTest {
 
     @After

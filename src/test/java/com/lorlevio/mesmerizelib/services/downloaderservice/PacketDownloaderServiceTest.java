@@ -13,7 +13,6 @@ import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizecore.storage.entities.Dossier;
 import com.lorlevio.mesmerizecore.storage.entities.Packet;
 import com.lorlevio.mesmerizelib.SvcFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.services.downloaderservice.exception.PacketDownloadException;
 import com.lorlevio.mesmerizelib.storage.bl.PacketBL_;
@@ -28,12 +27,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class PacketDownloaderServiceTest {
 
     @After

@@ -18,7 +18,6 @@ import com.lorlevio.mesmerizecore.storage.entities.ScheduledJobsHistory;
 import com.lorlevio.mesmerizecore.utils.TimeUtils;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.receivers.ScheduledJobAlarmReceiver_;
 import com.lorlevio.mesmerizelib.storage.bl.ScheduledJobsBL_;
 import com.lorlevio.mesmerizelib.storage.bl.ScheduledJobsHistoryBL_;
@@ -31,12 +30,10 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class ScheduledJobExecutorServiceTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.lorlevio.mesmerizecore.storage.constants.ComponentMonitorStatus;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizelib.SvcFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.storage.bl.DayPartBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
 
@@ -25,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class MesmerizeStartupServiceTest {
 
     @Test
@@ -59,6 +56,8 @@ public class MesmerizeStartupServiceTest {
         assertTrue(started.toString(), started.contains("DayPartCommencerJob_"));
         assertEquals(!dayPartNow, started.contains("DayFinisherJob_"));
         SystemServiceBL_ components = SystemServiceBL_.getInstance_(app);
+        assertEquals(dayPartNow ? ComponentMonitorStatus.REQUIRED : ComponentMonitorStatus.NOT_REQUIRED, components
+                .getSystemServiceByName(MesmerizeComponentName.PRESENTER_SERVICE).getComponentMonitorStatus());
         for (MesmerizeComponentName n : new MesmerizeComponentName[] {MesmerizeComponentName.PACKET_ACKNOWLEDGER_SERVICE,
                 MesmerizeComponentName.PACKET_STITCHER_SERVICE, MesmerizeComponentName.FILE_REQUESTER_SERVICE,
                 MesmerizeComponentName.FILE_PROCESSOR_SERVICE, MesmerizeComponentName.THUMBNAIL_CREATION_SERVICE,
