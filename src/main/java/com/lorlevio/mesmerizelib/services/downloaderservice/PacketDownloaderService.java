@@ -339,6 +339,11 @@ public class PacketDownloaderService extends Service {
 				if (dossier.getNumberOfPackets() == 1 && (FileTypeUtils.isImageFile(dossier.getFileName()) || FileTypeUtils.isVideoFile(dossier.getFileName()))) {
 					systemServiceBL.updateRunStatus(MesmerizeComponentName.THUMBNAIL_CREATION_SERVICE, ComponentMonitorStatus.REQUIRED);
 				}
+
+				// Request for unzipping a single-packet zip, which no stitch batch will flag
+				if (dossier.getNumberOfPackets() == 1 && FileTypeUtils.isZipFile(dossier.getFileName())) {
+					systemServiceBL.updateRunStatus(MesmerizeComponentName.UNZIPPING_SERVICE, ComponentMonitorStatus.REQUIRED);
+				}
 			} catch (SQLException e) {
 				throw new PacketDownloadException("Can not save downloaded packet to database. Error: " + e, e);
 			}

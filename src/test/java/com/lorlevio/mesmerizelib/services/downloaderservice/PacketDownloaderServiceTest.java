@@ -48,6 +48,12 @@ public class PacketDownloaderServiceTest {
         content.put("poster.png", new byte[2500]);
         StandInServer server = SvcFixture.startServer(content, 1024);
         SvcFixture.install();
+        SystemServiceBL_ components = SystemServiceBL_.getInstance_(app);
+        MesmerizeComponentName[] flagged = {MesmerizeComponentName.PACKET_STITCHER_SERVICE,
+                MesmerizeComponentName.FILE_PROCESSOR_SERVICE, MesmerizeComponentName.UNZIPPING_SERVICE};
+        for (MesmerizeComponentName n : flagged) {
+            components.updateRunStatus(n, ComponentMonitorStatus.NOT_REQUIRED);
+        }
         SvcFixture.downloadQueue();
 
         assertTrue(FileResolver.getControlDirWorkingFile("42_dayparts_1.dprt").isFile());
@@ -59,9 +65,9 @@ public class PacketDownloaderServiceTest {
         PacketBL_ packets = PacketBL_.getInstance_(app);
         assertEquals(DossierStitchStatus.PENDING, packets.getDossierByFileName("poster.png").getStitchStatus());
         assertEquals(6, packets.getPendingAcknowledgementPacketsCount());
-        SystemServiceBL_ components = SystemServiceBL_.getInstance_(app);
-        assertEquals(ComponentMonitorStatus.REQUIRED, components.getSystemServiceByName(
-                MesmerizeComponentName.PACKET_STITCHER_SERVICE).getComponentMonitorStatus());
+        for (MesmerizeComponentName n : flagged) {
+            assertEquals(n.name(), ComponentMonitorStatus.REQUIRED, components.getSystemServiceByName(n).getComponentMonitorStatus());
+        }
         assertTrue(SvcFixture.startedServices().contains("PacketAcknowledgerService_"));
         assertEquals(6, server.getQueueSize(1001));
     }
