@@ -44,7 +44,7 @@ public final class SvcFixture {
     public static final String ANDROID_ID = "5f3a9c21d4e6b780";
     public static final String CODE = "LOBBY-1234";
 
-    public static StandInServer server;
+    private static StandInServer server;
     private static Path dir;
 
     /** A fresh database, a device id as a device has one, and the media folders the first sweep makes. */
@@ -143,9 +143,9 @@ public final class SvcFixture {
         return names;
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

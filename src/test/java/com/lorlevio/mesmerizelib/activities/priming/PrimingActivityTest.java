@@ -96,7 +96,7 @@ public class PrimingActivityTest {
         PrimingActivity_ activity = Robolectric.buildActivity(PrimingActivity_.class).setup().get();
 
         shadowOf(activity).clickMenuItem(R.id.version);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Mesmerize Version: "));
+        assertEquals("Mesmerize Version: 1.0", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).clickMenuItem(R.id.urlconfig);
         assertEquals(MesmerizeURLConfigActivity_.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
