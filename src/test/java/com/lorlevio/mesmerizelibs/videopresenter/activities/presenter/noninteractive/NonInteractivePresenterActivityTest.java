@@ -30,7 +30,11 @@ import com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture;
 import com.lorlevio.mesmerizelibs.videopresenter.R;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.preferences.MesmerizePreferenceActivity;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.ImageFragment_;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.PDFFragment_;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.PortraitVideoFragment_;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.PresenterFragment;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.SWFFragment_;
+import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.TVFragment_;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.VideoFragment_;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.WebFragment_;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YouTubeVideoFragment;
@@ -108,11 +112,16 @@ public class NonInteractivePresenterActivityTest {
         PresenterFixture.mediaFile("clip.mp4", new byte[] {4, 5, 6});
         PresenterFixture.mediaFile("banner.png", new byte[] {7, 8});
         PresenterFixture.mediaFile("pack.zip_index.html", new byte[] {9});
+        PresenterFixture.mediaFile("movie.swf", new byte[] {10});
+        PresenterFixture.mediaFile("doc.pdf", "%PDF-1.4".getBytes());
         PresenterFixture.currentPlayList(
                 item(1, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.IMAGE, "img.png", 5),
                 item(2, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.VIDEO, "clip.mp4", 5),
                 item(3, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.WEB, "http://localhost:1/page.html", 5),
                 item(4, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.ZIP, "pack.zip_index.html", 5),
+                item(41, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.SWF, "movie.swf", 5),
+                item(42, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.PDF, "doc.pdf", 5),
+                item(43, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.TVWIDGET, "tv", 5),
                 item(5, ChannelGrade.PRIMARY, AspectRatio.MODERNTV, MediaType.WEB, "https://www.youtube.com/watch?v=abcdefghijk", 30),
                 item(6, ChannelGrade.PRIMARY, AspectRatio.MODERNTV, MediaType.YOUTUBEWIDGET, "PL1", 20),
                 item(7, ChannelGrade.SECONDARY, AspectRatio.BANNER, MediaType.IMAGE, "banner.png", 60),
@@ -135,6 +144,10 @@ public class NonInteractivePresenterActivityTest {
         assertEquals("file://" + FileResolver.getUnzippedMediaFile("pack.zip_index.html").getAbsolutePath(),
                 shadowOf((WebView) f.getView().findViewById(R.id.presenter_web_view)).getLastLoadedUrl());
 
+        assertEquals(SWFFragment_.class, next(activity, "movie.swf").getClass());
+        assertEquals(PDFFragment_.class, next(activity, "doc.pdf").getClass());
+        assertEquals(TVFragment_.class, next(activity, "tv").getClass());
+
         // The full-screen items are done (the one without its file was dropped): the layout of the
         // next item is taken, with its secondaries.
         for (int i = 0; i < 10 && !(in(activity, R.id.primary_container) instanceof YouTubeVideoFragment); i++) {
@@ -152,12 +165,12 @@ public class NonInteractivePresenterActivityTest {
         assertEquals(ImageFragment_.class, f.getClass());
         assertEquals(ChannelGrade.FILLER, itemOf(f).getChannelGrade());
 
-        PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").size() == 6);
+        PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").size() == 9);
         List<String> files = new ArrayList<String>();
         for (String line : PresenterFixture.playLog("contentPlayLog")) {
             files.add(line.replaceAll(".*\"physicalFileName\":\"([^\"]*)\".*", "$1"));
         }
-        assertEquals("[img.png, clip.mp4, http://localhost:1/page.html, pack.zip_index.html, "
+        assertEquals("[img.png, clip.mp4, http://localhost:1/page.html, pack.zip_index.html, movie.swf, doc.pdf, tv, "
                 + "https://www.youtube.com/watch?v=abcdefghijk, PL1]", files.toString());
     }
 
@@ -273,5 +286,17 @@ public class NonInteractivePresenterActivityTest {
         assertTrue(f.getArguments().getBoolean("muteVolume"));
         PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("a2.mp3"));
         assertTrue(PresenterFixture.playLog("contentPlayLog").toString().contains("a1.mp3"));
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    public void portraitScreenPlaysVideoOnItsSurface() throws Exception {
+        PresenterFixture.mediaFile("clip.mp4", new byte[] {4, 5, 6});
+        PresenterFixture.currentPlayList(item(2, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.VIDEO, "clip.mp4", 5));
+        NonInteractivePresenterActivity_ activity = start();
+        Fragment f = next(activity, "clip.mp4");
+        assertEquals(PortraitVideoFragment_.class, f.getClass());
+        advance(5);
+        assertTrue(in(activity, R.id.primary_container) != f);
     }
 }
