@@ -19,6 +19,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.lorlevio.mesmerizecore.storage.constants.AspectRatio;
 import com.lorlevio.mesmerizecore.storage.constants.ChannelGrade;
@@ -136,7 +137,11 @@ public class NonInteractivePresenterActivityTest {
         f = next(activity, "clip.mp4");
         assertEquals(VideoFragment_.class, f.getClass());
         assertFalse(f.getArguments().getBoolean("muteVolume"));
-        f = next(activity, "http://localhost:1/page.html");
+        // A video that ends before its duration hands the zone on at once.
+        shadowOf((VideoView) f.getView().findViewById(R.id.presenter_video_view)).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        f = in(activity, R.id.primary_container);
+        assertEquals("http://localhost:1/page.html", itemOf(f).getMediaFile());
         assertEquals(WebFragment_.class, f.getClass());
         assertEquals("http://localhost:1/page.html", shadowOf((WebView) f.getView().findViewById(R.id.presenter_web_view)).getLastLoadedUrl());
         f = next(activity, "pack.zip_index.html");
