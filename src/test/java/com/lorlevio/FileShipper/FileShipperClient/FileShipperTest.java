@@ -21,7 +21,6 @@ import com.lorlevio.FileShipper.PurgerService.Purger;
 import com.lorlevio.FileShipper.Singletons.DatabaseConnection;
 import com.lorlevio.mesmerizecore.utils.CodecUtil;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
-import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.utils.URLResolver;
 
@@ -41,13 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 /** FileShipper: a file shipped in packets to the upload call, the purge of delivered records, the sample screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class FileShipperTest {
 
     private static final long DAY = 24 * 3600 * 1000L;

@@ -3,16 +3,13 @@ package com.lorlevio.mesmerizecore.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The file classes that decide where a downloaded or stitched file goes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileTypeUtilsTest {
 
     @Test

@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J9: encrypted control files dropped in the control folder are processed into their tables. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MesmerizeApplication.class)
 public class FileProcessorServiceTest {
 
     private static final String W = "'mediaPlayerId':42,'dayPartId':'42-1','zone':'SECONDARY','duration':20,";
