@@ -6,7 +6,8 @@
  * The packet queue of one installed player, built from its content folder: each file is cut into
  * packets of the set size, with an MD5 per packet and per file. Control files (extension = one of
  * the 15 control file types) are plain JSON in the folder; they are shipped AES-encrypted and
- * queued first.
+ * queued first. "${today}" in a control file stands for the day it is queued (dd/MM/yyyy), so
+ * sample playlists are scheduled for the day they are sent.
  */
 package server;
 
@@ -15,8 +16,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -95,6 +98,8 @@ final class ContentQueue {
             if (!item.name.matches("[^_.]+_[^_.]+_-?\\d+(_[^.]*)?\\.\\w+")) {
                 System.out.println("standin: WARNING control file " + item.name + " is not named <a>_<b>_<seq>.<type>");
             }
+            item.data = new String(item.data, StandardCharsets.UTF_8)
+                    .replace("${today}", new SimpleDateFormat("dd/MM/yyyy").format(new Date())).getBytes(StandardCharsets.UTF_8);
             try {
                 Object json = Json.parse(new String(item.data, StandardCharsets.UTF_8));
                 if (!(json instanceof Map) || ((Map<?, ?>) json).size() != 1) {
