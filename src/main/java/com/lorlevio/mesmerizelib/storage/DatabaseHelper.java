@@ -164,6 +164,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         TableUtils.createTable(connectionSource, Layer1PlayList.class);
         TableUtils.createTable(connectionSource, Layer2PlayList.class);
         TableUtils.createTable(connectionSource, Layer1PlayListForCurrentDayPart.class);
+        TableUtils.createTable(connectionSource, Layer1ManualPlayListForCurrentDayPart.class);
         TableUtils.createTable(connectionSource, Layer2PlayListForCurrentDayPart.class);
         TableUtils.createTable(connectionSource, Layer2Preferences.class);
         TableUtils.createTable(connectionSource, ScheduledJobInfo.class);
@@ -244,6 +245,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         systemService.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
         systemService.setComponentMonitorStatus(ComponentMonitorStatus.REQUIRED);
         systemService.setMesmerizeComponentName(MesmerizeComponentName.UNZIPPING_SERVICE);
+        systemService.setMesmerizeComponentType(MesmerizeComponentType.MESMERIZE_INTENT_SERVICE);
+        systemServiceDao.create(systemService);
+
+        systemService = new MesmerizeComponentEntity();
+        systemService.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
+        systemService.setComponentMonitorStatus(ComponentMonitorStatus.REQUIRED);
+        systemService.setMesmerizeComponentName(MesmerizeComponentName.PLAY_PROOF_LOG_SHIPPER_SERVICE);
         systemService.setMesmerizeComponentType(MesmerizeComponentType.MESMERIZE_INTENT_SERVICE);
         systemServiceDao.create(systemService);
 
