@@ -25,17 +25,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorlevio.mesmerizecore.storage.entities.CurrentPlayListEntity;
+import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -45,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,14 +74,16 @@ import server.StandInServer;
  * confirms the dialogs, delivers the activities and services that get started (broadcasts are delivered by
  * Robolectric) and the alarms that fall due, moving Android's clock on with the wall clock (the app's own
  * classes read the wall clock, so the run takes real time). It prints what each screen
- * shows (activity, texts, the fragment and item in each zone, toasts, dialogs) and the app log.
+ * shows (activity, texts, the fragment and item in each zone, toasts, dialogs) and the app log (Android's log,
+ * and the app's own log and play-log files as they grow).
  *
  * System properties: code (the activation code, e.g. LOBBY-1234 from stubs/server/standin.properties),
- * seconds (real run time, default 150: the ad layer's timer runs on real time and shows the first ad
- * about two minutes after the presenter starts).
+ * seconds (real run time, default 300: the app runs on the wall clock; the first ad shows about four minutes
+ * in).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w1920dp-h1080dp-land")
 public class PlayerLauncher {
 
     private static final String SETTINGS = "stubs/server/standin.properties";
@@ -82,11 +93,13 @@ public class PlayerLauncher {
     private static final long STEP_WAIT = 100;
 
     private final long startedAt = Clock.systemUTC().millis();
-    private final SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
+    private SimpleDateFormat clock;
     private Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
+    /** The app's log files (its slf4j log and play logs), printed as they grow, with how much was printed. */
+    private final Map<File, Long> logs = new LinkedHashMap<>();
     private final Set<Dialog> seenDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
     private int startId;
     private String code, lastScreen = "", lastToast = "";
@@ -95,16 +108,37 @@ public class PlayerLauncher {
     @Test
     public void run() throws Exception {
         code = System.getProperty("code", "");
-        long seconds = Long.getLong("seconds", 150);
-        ShadowLog.stream = System.out;
+        long seconds = Long.getLong("seconds", 300);
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                if (!line.startsWith("D/LifecycleMonitor") && !line.startsWith("W/WindowOnBackDispatcher")) {
+                    super.println(line);
+                }
+            }
+        };
+        // The device's time zone: the machine's, unless it is night there. Until its first day parts arrive
+        // the app keeps the default day hours 08:00-20:00 and a player installed outside them stays dark until
+        // tomorrow's day start, so then the device is set to a zone where it is 10 o'clock.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (hour < 8 || hour >= 19) {
+            int offset = Math.floorMod(10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+            offset = offset > 14 ? offset - 24 : offset;
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" + offset : offset < 0 ? "+" + -offset : "")));
+        }
+        clock = new SimpleDateFormat("HH:mm:ss");
         // The app's own classes read the wall clock; Android's clock (Handler delays, SystemClock) is set to it
         // and moved on with it.
         SystemClock.setCurrentTimeMillis(Clock.systemUTC().millis());
         StandInServer server = StandInServer.start(Paths.get(SETTINGS), PORT);
         try {
-            say("activation code \"" + code + "\"; running " + seconds + " s");
+            say("device time zone " + TimeZone.getDefault().getID() + "; activation code \"" + code + "\"; running " + seconds + " s");
             app = RuntimeEnvironment.getApplication();
             say("application " + app.getClass().getName() + " created");
+            for (String log : new String[] {FileResolver.getApplicationLogFilesDirAbsolute() + "mesmerizeLog.txt",
+                    FileResolver.getPlayLogFilesDirAbsolute() + "contentPlayLog.txt", FileResolver.getPlayLogFilesDirAbsolute() + "adPlayLog.txt"}) {
+                logs.put(new File(log), 0L);
+            }
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
             startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             while (Clock.systemUTC().millis() - startedAt < seconds * 1000) {
@@ -128,6 +162,7 @@ public class PlayerLauncher {
         deliverServices();
         handleScreen();
         fireDueAlarms();
+        printLogs();
         Thread.sleep(STEP_WAIT);
         ShadowLooper.idleMainLooper(Math.max(0, Clock.systemUTC().millis() - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
     }
@@ -168,7 +203,8 @@ public class PlayerLauncher {
         }
         ActivityInfo info = app.getPackageManager().getActivityInfo(cn, 0);
         for (int n = 0; n < stack.size(); n++) {
-            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && stack.get(n).get().getClass().getName().equals(cn.getClassName())) {
+            Activity a = stack.get(n).get();
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !a.isFinishing() && a.getClass().getName().equals(cn.getClassName())) {
                 while (stack.size() > n + 1) {
                     lifecycle(stack.remove(stack.size() - 1), "pause stop destroy");
                 }
@@ -350,6 +386,23 @@ public class PlayerLauncher {
                     }
                 }
             }
+        }
+    }
+
+    private void printLogs() throws IOException {
+        for (Map.Entry<File, Long> log : logs.entrySet()) {
+            long length = log.getKey().length(), from = length < log.getValue() ? 0 : log.getValue();
+            if (length > from) {
+                byte[] bytes = new byte[(int) (length - from)];
+                try (RandomAccessFile f = new RandomAccessFile(log.getKey(), "r")) {
+                    f.seek(from);
+                    f.readFully(bytes);
+                }
+                for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {
+                    System.out.println(log.getKey().getName() + ": " + line);
+                }
+            }
+            log.setValue(length);
         }
     }
 

@@ -225,7 +225,8 @@ public class NonInteractivePresenterActivity extends FragmentActivity {
         tickerPresenterToast.stopTicker();
         audioOrchestrator.stopAudio();
         audioOrchestrator.setContentLoggerThread(null);
-        adOrchestrator.cancelTimer();
+        // A presenter relaunched by a playlist reset is already showing and owns the shared timer now.
+        if (!MesmerizeApplication.isActivityVisible()) adOrchestrator.cancelTimer();
         // The handler is null until the logger thread has set it up. In that case the logger is
         // not signalled.
         if (contentLoggerThread.contentLogHandler != null) {
