@@ -145,7 +145,8 @@ public class PlayerLauncher {
                 step();
             }
             say("run over. Stand-in: installs " + server.getInstalls().size() + ", play-log packets uploaded "
-                    + server.getUploadedPlayLogPackets() + ", play logs joined " + server.getJoinedPlayLogs());
+                    + server.getUploadedPlayLogPackets() + " (the app rolls its play logs every hour), play logs joined "
+                    + server.getJoinedPlayLogs());
             for (StandInServer.Install i : server.getInstalls()) {
                 say("  distributionId " + i.distributionId + (i.active ? " active" : " inactive") + ", packets left in queue "
                         + server.getQueueSize(i.distributionId));
@@ -205,11 +206,12 @@ public class PlayerLauncher {
         for (int n = 0; n < stack.size(); n++) {
             Activity a = stack.get(n).get();
             if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !a.isFinishing() && a.getClass().getName().equals(cn.getClassName())) {
-                while (stack.size() > n + 1) {
-                    lifecycle(stack.remove(stack.size() - 1), "pause stop destroy");
+                int last = stack.size() - 1;
+                for (int m = last; m > n; m--) {
+                    lifecycle(stack.remove(m), m == last ? "pause stop destroy" : "destroy");
                 }
                 say("activity " + cn.getShortClassName() + " gets a new intent");
-                lifecycle(stack.get(n), "pause newintent resume", intent);
+                lifecycle(stack.get(n), n == last ? "pause newintent resume" : "newintent restart resume", intent);
                 return;
             }
         }
