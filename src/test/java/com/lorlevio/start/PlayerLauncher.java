@@ -145,7 +145,7 @@ public class PlayerLauncher {
                 step();
             }
             say("run over. Stand-in: installs " + server.getInstalls().size() + ", play-log packets uploaded "
-                    + server.getUploadedPlayLogPackets() + " (the app rolls its play logs every hour), play logs joined "
+                    + server.getUploadedPlayLogPackets() + " (the app rolls its play logs every minute), play logs joined "
                     + server.getJoinedPlayLogs());
             for (StandInServer.Install i : server.getInstalls()) {
                 say("  distributionId " + i.distributionId + (i.active ? " active" : " inactive") + ", packets left in queue "

@@ -22,7 +22,7 @@ import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * Configures log4j in code (slf4j logs through it): the application log, plus the content and ad
- * play logs, one JSON line per playout. Each play log is rolled every hour into a complete gzip
+ * play logs, one JSON line per playout. Each play log is rolled every minute into a complete gzip
  * file whose path starts with its zip file base name; LogArchiverService ships those.
  */
 public class LogConfigurator {
@@ -96,9 +96,9 @@ public class LogConfigurator {
 	}
 
 	/**
-	 * Appends to the active file. Before the first line of a new hour, the earlier hour's file is
+	 * Appends to the active file. Before the first line of a new minute, the earlier minute's file is
 	 * compressed next to the active file and only then renamed to
-	 * "<zip file base name>.<yyyyMMdd-HH>.gz", so a reader never sees a partial gzip.
+	 * "<zip file base name>.<yyyyMMdd-HHmm>.gz", so a reader never sees a partial gzip.
 	 */
 	static class GzipRollingFileAppender extends FileAppender {
 
@@ -112,8 +112,8 @@ public class LogConfigurator {
 		@Override
 		protected void subAppend(LoggingEvent event) {
 			File active = new File(getFile());
-			String period = new SimpleDateFormat("yyyyMMdd-HH").format(new Date(active.lastModified()));
-			if (active.length() > 0 && !period.equals(new SimpleDateFormat("yyyyMMdd-HH").format(new Date(event.timeStamp)))) {
+			String period = new SimpleDateFormat("yyyyMMdd-HHmm").format(new Date(active.lastModified()));
+			if (active.length() > 0 && !period.equals(new SimpleDateFormat("yyyyMMdd-HHmm").format(new Date(event.timeStamp)))) {
 				roll(active, period);
 			}
 			super.subAppend(event);

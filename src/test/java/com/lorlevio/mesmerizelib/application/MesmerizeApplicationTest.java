@@ -79,26 +79,26 @@ public class MesmerizeApplicationTest {
         assertEquals("http://localhost:9000/MesmerizeWeb/MediaServer/uploadPlayLog.action", URLResolver.getUploadPlayLogUrl());
     }
 
-    /** A play log of an earlier hour is rolled, whole, into a gzip file in the play-log working folder. */
+    /** A play log of an earlier minute is rolled, whole, into a gzip file in the play-log working folder. */
     @Test
     public void playLogsRollIntoCompleteGzipFilesInTheWorkingFolder() throws Exception {
         Logger content = LoggerFactory.getLogger(LogConstants.contentPlayLogName);
         Logger ad = LoggerFactory.getLogger(LogConstants.adPlayLogName);
         File active = new File(FileResolver.getPlayLogFilesDirAbsolute() + "contentPlayLog.txt");
-        content.info("earlier hour");
+        content.info("earlier minute");
         ad.info("ad line");
         assertEquals(0, new File(FileResolver.getPlayLogWorkingDirAbsolute()).list().length);
 
-        assertTrue(active.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000L));
-        content.info("this hour");
+        assertTrue(active.setLastModified(System.currentTimeMillis() - 2 * 60 * 1000L));
+        content.info("this minute");
 
         File[] rolled = new File(FileResolver.getPlayLogWorkingDirAbsolute()).listFiles();
         assertEquals(1, rolled.length);
-        assertTrue(rolled[0].getName(), rolled[0].getName().matches("contentPlayLog\\.\\d{8}-\\d{2}\\.gz"));
+        assertTrue(rolled[0].getName(), rolled[0].getName().matches("contentPlayLog\\.\\d{8}-\\d{4}\\.gz"));
         try (GZIPInputStream in = new GZIPInputStream(new FileInputStream(rolled[0]))) {
-            assertEquals("earlier hour\n", IOUtils.toString(in, "UTF-8"));
+            assertEquals("earlier minute\n", IOUtils.toString(in, "UTF-8"));
         }
-        assertEquals("this hour\n", read(active));
+        assertEquals("this minute\n", read(active));
         assertEquals("ad line\n", read(new File(FileResolver.getPlayLogFilesDirAbsolute() + "adPlayLog.txt")));
     }
 

@@ -719,13 +719,13 @@ public class PlayListBL {
                     case PDF:
                     case ZIP:
                     case XPS:
-                        boolean addFileToPlayListAllowed = isAddFileToPlayListAllowed(layer2PlayListForCurrentDayPart.getMediaFile());
+                        boolean addFileToPlayListAllowed = isAddFileToPlayListAllowed(getCheckedFileName(layer2PlayListForCurrentDayPart));
                         if(!addFileToPlayListAllowed) {
                             playListToBeRemoved.add(layer2PlayListForCurrentDayPart);
                             // A failure to record the request is logged and swallowed, so the
                             // remaining entries are still checked and the list is still returned.
                             try {
-                                setExplicitRequestForFile(layer2PlayListForCurrentDayPart.getMediaFile());
+                                setExplicitRequestForFile(getCheckedFileName(layer2PlayListForCurrentDayPart));
                             } catch (Exception e) {
                                 log.error("Error occurred in setting EFR for file [" + layer2PlayListForCurrentDayPart + "], Error: " + e);
                             }
@@ -776,11 +776,11 @@ public class PlayListBL {
                     case PDF:
                     case ZIP:
                     case XPS:
-                        boolean addFileToPlayListAllowed = isAddFileToPlayListAllowed(layer1PlayListForCurrentDayPart.getMediaFile());
+                        boolean addFileToPlayListAllowed = isAddFileToPlayListAllowed(getCheckedFileName(layer1PlayListForCurrentDayPart));
                         if(!addFileToPlayListAllowed) {
                             playListToBeRemoved.add(layer1PlayListForCurrentDayPart);
                             try {
-                                setExplicitRequestForFile(layer1PlayListForCurrentDayPart.getMediaFile());
+                                setExplicitRequestForFile(getCheckedFileName(layer1PlayListForCurrentDayPart));
                             } catch (Exception e) {
                                 log.error("Error occurred in setting EFR for file [" + layer1PlayListForCurrentDayPart + "], Error: " + e);
                             }
@@ -832,11 +832,11 @@ public class PlayListBL {
                     case PDF:
                     case ZIP:
                     case XPS:
-                        boolean addFileToPlayListAllowed = isAddFileToPlayListAllowed(layer1PlayListForCurrentDayPart.getMediaFile());
+                        boolean addFileToPlayListAllowed = isAddFileToPlayListAllowed(getCheckedFileName(layer1PlayListForCurrentDayPart));
                         if(!addFileToPlayListAllowed) {
                             playListToBeRemoved.add(layer1PlayListForCurrentDayPart);
                             try {
-                                setExplicitRequestForFile(layer1PlayListForCurrentDayPart.getMediaFile());
+                                setExplicitRequestForFile(getCheckedFileName(layer1PlayListForCurrentDayPart));
                             } catch (Exception e) {
                                 log.error("Error occurred in setting EFR for file [" + layer1PlayListForCurrentDayPart + "], Error: " + e);
                             }
@@ -910,6 +910,11 @@ public class PlayListBL {
                 }
             }
         }
+    }
+
+    // A ZIP item is named "<zip>_<entry>"; the file on disk and its checksum are the zip's own.
+    private static String getCheckedFileName(CurrentPlayListEntity item) {
+        return item.getMediaType() == MediaType.ZIP ? item.getMediaFile().split("_")[0] : item.getMediaFile();
     }
 
     // Allowed only if the media file exists and matches its stored checksum

@@ -112,7 +112,7 @@ public class NonInteractivePresenterActivityTest {
         PresenterFixture.mediaFile("img.png", new byte[] {1, 2, 3});
         PresenterFixture.mediaFile("clip.mp4", new byte[] {4, 5, 6});
         PresenterFixture.mediaFile("banner.png", new byte[] {7, 8});
-        PresenterFixture.mediaFile("pack.zip_index.html", new byte[] {9});
+        PresenterFixture.mediaFile("pack.zip", new byte[] {9});
         PresenterFixture.mediaFile("movie.swf", new byte[] {10});
         PresenterFixture.mediaFile("doc.pdf", "%PDF-1.4".getBytes());
         PresenterFixture.currentPlayList(
