@@ -5,9 +5,10 @@
  *
  * Stores play-log packets (multipart/form-data, part "file", filename = packet id) and joins a
  * file once all its packets are in. A packet id is the file id (one-packet file) or
- * "<file id>-<n>". The upload has no metadata, so packets 1..k count as the whole file when they
- * hash to the MD5 the file id embeds ("Layer1_<mpId>_<md5>.gz", as the player names them). A file
- * id without such an MD5 is joined only when it came as one packet.
+ * "<file id>-<n>". Packets 1..k count as the whole file when they hash to the file's MD5: the
+ * fileChecksum of the packet's "metadata" part, else the MD5 the file id embeds
+ * ("Layer1_<mpId>_<md5>.gz", as the player names them). Without either, a file is joined only when
+ * it came as one packet.
  */
 package server;
 
@@ -44,7 +45,7 @@ final class PlayLogStore {
     }
 
     /** Stores a packet, joins its file when complete; returns a note for the log. */
-    synchronized String store(String name, byte[] data) throws IOException {
+    synchronized String store(String name, byte[] data, String fileChecksum) throws IOException {
         if (!name.matches("\\w[\\w.-]*")) {
             throw new IOException("bad packet name " + name);
         }
@@ -60,7 +61,8 @@ final class PlayLogStore {
             file.write(Files.readAllBytes(parts.get(n - 1)));
         }
         Matcher md5 = Pattern.compile(".*_([0-9a-fA-F]{32})\\.\\w+").matcher(base);
-        boolean complete = md5.matches() ? StandInCrypto.md5Hex(file.toByteArray()).equalsIgnoreCase(md5.group(1)) : single;
+        String expected = fileChecksum != null ? fileChecksum : md5.matches() ? md5.group(1) : null;
+        boolean complete = expected != null ? StandInCrypto.md5Hex(file.toByteArray()).equalsIgnoreCase(expected) : single;
         String note = "stored " + name + " (" + data.length + " bytes)";
         if (!complete) {
             return note + ", " + base + " not complete yet";
@@ -75,8 +77,16 @@ final class PlayLogStore {
         return note + ", joined " + base + " from " + parts.size() + " packet(s)";
     }
 
-    /** The parts named "file" of a multipart/form-data body: file name to bytes. */
-    static Map<String, byte[]> fileParts(String contentType, byte[] body) throws IOException {
+    /** The fileChecksum of the part named "metadata" of a multipart/form-data body, or null. */
+    static String fileChecksum(String contentType, byte[] body) throws IOException {
+        byte[] metadata = parts(contentType, body, "metadata").get("");
+        Matcher m = Pattern.compile("\"fileChecksum\"\\s*:\\s*\"([0-9a-fA-F]{32})\"")
+                .matcher(metadata == null ? "" : new String(metadata, StandardCharsets.UTF_8));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The parts of a multipart/form-data body with the given name: file name ("" for a text part) to bytes. */
+    static Map<String, byte[]> parts(String contentType, byte[] body, String name) throws IOException {
         Matcher b = Pattern.compile("multipart/form-data;.*boundary=\"?([^\";]+)", Pattern.CASE_INSENSITIVE)
                 .matcher(contentType == null ? "" : contentType);
         if (!b.find()) {
@@ -96,8 +106,8 @@ final class PlayLogStore {
             }
             String headers = text.substring(start, headersEnd);
             Matcher file = Pattern.compile("[;\\s]filename=\"([^\"]*)\"").matcher(headers);
-            if (headers.matches("(?s).*[;\\s]name=\"file\".*") && file.find()) {
-                parts.put(file.group(1), text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
+            if (headers.matches("(?s).*[;\\s]name=\"" + name + "\".*")) {
+                parts.put(file.find() ? file.group(1) : "", text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
             }
             at = next;
         }

@@ -331,8 +331,9 @@ public final class StandInServer {
     private Reply uploadPlayLog(Request r) {
         String note = "";
         try {
-            for (Map.Entry<String, byte[]> part : PlayLogStore.fileParts(r.contentType, r.body).entrySet()) {
-                note += playLogs.store(part.getKey(), part.getValue()) + "; ";
+            String fileChecksum = PlayLogStore.fileChecksum(r.contentType, r.body);
+            for (Map.Entry<String, byte[]> part : PlayLogStore.parts(r.contentType, r.body, "file").entrySet()) {
+                note += playLogs.store(part.getKey(), part.getValue(), fileChecksum) + "; ";
             }
         } catch (IOException e) {
             note = "";

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.lorlevio.FileShipper.R;
+import com.lorlevio.mesmerizelib.utils.URLResolver;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class HelloAndroidActivity extends Activity {
         extras.putString("baseFolderPath", Environment.getExternalStorageDirectory()+"/UploadTest");
         extras.putString("fileIdentifier", "Layer1_34_2f6e94193f8bd0ecbb3d72dcb5933626.gz");
         extras.putString("fileURL",  file.getAbsolutePath());
-        extras.putString("shippingDestURL","http://uploads.example:8080/WebApp/MediaServer/uploadPlayLog.action");
+        extras.putString("shippingDestURL", URLResolver.getUploadPlayLogUrl());
         
         intent.putExtras(extras);
 		this.startService(intent);

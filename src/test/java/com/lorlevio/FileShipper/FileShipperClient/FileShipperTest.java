@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -113,14 +111,20 @@ public class FileShipperTest {
     }
 
     @Test
-    public void helloAndroidActivityOpensAndHandsItsFileOver() {
+    public void helloAndroidActivityShipsItsFileToTheAppsUploadCall() throws Exception {
+        server = CoreFixture.startServer(folder.getRoot().toPath());
+        byte[] data = new byte[40000];
+        new Random(3).nextBytes(data);
+        File file = new File(Environment.getExternalStorageDirectory() + "/UploadTest/Layer1_34_2f6e94193f8bd0ecbb3d72dcb5933626.gz");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+
         HelloAndroidActivity activity = Robolectric.buildActivity(HelloAndroidActivity.class).setup().get();
         assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
-        Intent next = shadowOf(app).getNextStartedService();
-        assertEquals(FileShipperClient.class.getName(), next.getComponent().getClassName());
-        assertEquals("Layer1_34_2f6e94193f8bd0ecbb3d72dcb5933626.gz", next.getStringExtra("fileIdentifier"));
-        assertEquals(Environment.getExternalStorageDirectory() + "/UploadTest/" + next.getStringExtra("fileIdentifier"), next.getStringExtra("fileURL"));
-        assertTrue(next.getStringExtra("shippingDestURL").endsWith("/MediaServer/uploadPlayLog.action"));
+        CoreFixture.runStartedServices();
+
+        assertEquals(Arrays.asList(file.getName() + "-1", file.getName() + "-2"), server.getUploadedPlayLogPackets());
+        assertArrayEquals(data, Files.readAllBytes(server.getJoinedPlayLogs().get(0)));
     }
 
     private void queue(String id, Date delivered, ProcessStatus... packets) throws Exception {
