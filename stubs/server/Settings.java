@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not product code: part of the local stand-in for the player's remote servers
  * (management server, CDN/distribution server, device registry, token helper, widget pages,
- * RSS feed), for local runs and tests. JDK only.
+ * RSS feed, YouTube Data API), for local runs and tests. JDK only.
  *
  * The stand-in's settings: a properties file (example: standin.properties beside this file).
  * Folders are relative to the settings file's folder, or absolute.
@@ -14,7 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
@@ -27,6 +30,8 @@ public final class Settings {
     public final int port, packetSize, resendAfterSeconds;
     public final Path staticFolder, playLogFolder;
     public final List<Player> players = new ArrayList<Player>();
+    /** The video ids of each YouTube playlist the Data API stand-in knows: youtube.playlist.<id>=<videoId>,... */
+    public final Map<String, List<String>> youtubePlaylists = new HashMap<String, List<String>>();
 
     /** A media player the management server knows: keys player.<name>.<field>. */
     public static final class Player {
@@ -71,6 +76,8 @@ public final class Settings {
         for (String key : p.stringPropertyNames()) {
             if (key.matches("player\\.[^.]+\\.[^.]+")) {
                 names.add(key.split("\\.")[1]);
+            } else if (key.startsWith("youtube.playlist.")) {
+                youtubePlaylists.put(key.substring(17), Arrays.asList(p.getProperty(key).trim().split("\\s*,\\s*")));
             }
         }
         for (String name : names) {

@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not product code: one local stand-in for the player's remote servers (management
- * server, CDN/distribution server, device registry, token helper, widget pages, RSS feed), for
- * local runs and tests. JDK only; listens on 127.0.0.1 only.
+ * server, CDN/distribution server, device registry, token helper, widget pages, RSS feed, YouTube
+ * Data API), for local runs and tests. JDK only; listens on 127.0.0.1 only.
  *
  * Start from the project root (an optional second argument overrides the port; 0 = any free one):
  *   javac -d target/server stubs/server/*.java && java -cp target/server server.StandInServer stubs/server/standin.properties
@@ -44,6 +44,7 @@ public final class StandInServer {
     public static final String DEVICE_REGISTRY_PATH = "/DeviceRegistry/registerDevice.action";
     public static final String TOKEN_REFRESH_PATH = "/TokenHelper/refreshGoogleToken";
     public static final String RSS_PATH = "/rss/";
+    public static final String YOUTUBE_PLAYLIST_ITEMS_PATH = "/youtube/v3/playlistItems";
     public static final int DEFAULT_PORT = 8765;
 
     private static final String M = "/" + MESMERIZE_WEB + "/MediaServer/";
@@ -248,6 +249,8 @@ public final class StandInServer {
             return staticFile(settings.staticFolder, p.substring(WIDGET_WEB.length() + 2));
         } else if (p.startsWith(RSS_PATH)) {
             return staticFile(settings.staticFolder.resolve("rss"), p.substring(RSS_PATH.length()));
+        } else if (p.equals(YOUTUBE_PLAYLIST_ITEMS_PATH)) {
+            return playlistItems(r);
         }
         return text(404, "not found");
     }
@@ -421,6 +424,23 @@ public final class StandInServer {
             return cdn(false, null, queue == null ? "Unknown device " + id : "No such file " + name);
         }
         return cdn(true, null, name + " queued again, " + queue.size() + " packet(s) queued");
+    }
+
+    // ---- YouTube Data API ----
+
+    /** The video ids of a playlist in one page, as the API's items with contentDetails; 404 for an unknown playlist. */
+    private Reply playlistItems(Request r) {
+        List<String> videoIds = settings.youtubePlaylists.get(str(r.query.get("playlistId")));
+        if (videoIds == null) {
+            String message = "The playlist identified with the request's playlistId parameter cannot be found.";
+            return new Reply(404, JSON, Json.write(Json.obj("error", Json.obj("code", 404, "message", message))),
+                    "unknown playlist " + r.query.get("playlistId"));
+        }
+        List<Object> items = new ArrayList<Object>();
+        for (String id : videoIds) {
+            items.add(Json.obj("contentDetails", Json.obj("videoId", id)));
+        }
+        return new Reply(200, JSON, Json.write(Json.obj("items", items)), items.size() + " video(s)");
     }
 
     // ---- widget pages and RSS feed ----

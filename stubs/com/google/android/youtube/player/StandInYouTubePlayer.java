@@ -1,12 +1,14 @@
 /*
  * Stand-in for the YouTube Android Player API (no registry serves it; on a device the YouTube app hosts it).
  * A player without a picture: it takes the videos it is given, plays them one after the other for
- * VIDEO_MILLIS each on the main looper, and reports its state to the listener. See README, "Stand-ins".
+ * VIDEO_MILLIS each on the main looper, logs each video id it starts, and reports its state to the
+ * listener. See README, "Stand-ins".
  */
 package com.google.android.youtube.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,7 @@ class StandInYouTubePlayer implements YouTubePlayer {
             return;
         }
         playing = true;
+        Log.i("StandInYouTubePlayer", "playing video " + queue.get(0));
         if (listener != null) {
             listener.onVideoStarted();
         }

@@ -13,13 +13,16 @@ import com.lorlevio.mesmerizecore.storage.constants.MediaType;
 import com.lorlevio.mesmerizecore.storage.constants.ThumbnailCreationStatus;
 import com.lorlevio.mesmerizecore.storage.constants.UnzippingStatus;
 import com.j256.ormlite.table.TableUtils;
+import com.lorlevio.mesmerizecore.storage.entities.AccessTokenInfoEntity;
 import com.lorlevio.mesmerizecore.storage.entities.AllChannels;
+import com.lorlevio.mesmerizecore.storage.entities.GoogleYoutubeWidgetEntity;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1ManualPlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer2PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer2Preferences;
 import com.lorlevio.mesmerizecore.storage.entities.MediaFileCheckSum;
 import com.lorlevio.mesmerizecore.storage.entities.MediaPlayer;
+import com.lorlevio.mesmerizecore.storage.entities.WidgetForMediaPlayer;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.storage.bl.DayPartBL_;
@@ -71,7 +74,8 @@ public final class PresenterFixture {
         }
         // The database file is the same for every test of the run: emptied of what tests put in it.
         for (Class<?> table : new Class<?>[] {MediaPlayer.class, MediaFileCheckSum.class, Layer1PlayListForCurrentDayPart.class,
-                Layer1ManualPlayListForCurrentDayPart.class, Layer2PlayListForCurrentDayPart.class, Layer2Preferences.class, AllChannels.class}) {
+                Layer1ManualPlayListForCurrentDayPart.class, Layer2PlayListForCurrentDayPart.class, Layer2Preferences.class, AllChannels.class,
+                WidgetForMediaPlayer.class, GoogleYoutubeWidgetEntity.class, AccessTokenInfoEntity.class}) {
             TableUtils.clearTable(MesmerizeApplication.getDatabaseHelper().getConnectionSource(), table);
         }
         Application app = RuntimeEnvironment.getApplication();

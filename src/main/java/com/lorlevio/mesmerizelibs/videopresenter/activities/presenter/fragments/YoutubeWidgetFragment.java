@@ -233,7 +233,7 @@ public class YoutubeWidgetFragment extends YouTubePlayerFragment implements YouT
 					Log.i(TAG, "credential Created");
 
 					youtube = new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName(
-							"Mesmerize - Example").build();
+							"Mesmerize - Example").setRootUrl(MesmerizeApplication.getAppContext().getResources().getString(R.string.youtubeDataApiRootUrl)).build();
 					Log.i(TAG, "youtube Created");
 
 					List<PlaylistItem> playlistItemList = new ArrayList<PlaylistItem>();

@@ -24,9 +24,16 @@ import android.widget.VideoView;
 import com.lorlevio.mesmerizecore.storage.constants.AspectRatio;
 import com.lorlevio.mesmerizecore.storage.constants.ChannelGrade;
 import com.lorlevio.mesmerizecore.storage.constants.MediaType;
+import com.lorlevio.mesmerizecore.storage.constants.WidgetType;
+import com.lorlevio.mesmerizecore.storage.constants.Zone;
+import com.lorlevio.mesmerizecore.storage.entities.AccessTokenInfoEntity;
+import com.lorlevio.mesmerizecore.storage.entities.GoogleYoutubeWidgetEntity;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
+import com.lorlevio.mesmerizecore.storage.entities.WidgetForMediaPlayer;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.storage.DatabaseHelper;
+import com.lorlevio.mesmerizelib.storage.bl.AccessTokenInfoBL_;
+import com.lorlevio.mesmerizelib.storage.bl.WidgetsBL_;
 import com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture;
 import com.lorlevio.mesmerizelibs.videopresenter.R;
 import com.lorlevio.mesmerizelibs.videopresenter.activities.preferences.MesmerizePreferenceActivity;
@@ -42,8 +49,11 @@ import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YoutubeWidgetFragment_;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -58,10 +68,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -291,6 +304,65 @@ public class NonInteractivePresenterActivityTest {
         assertTrue(f.getArguments().getBoolean("muteVolume"));
         PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("a2.mp3"));
         assertTrue(PresenterFixture.playLog("contentPlayLog").toString().contains("a1.mp3"));
+    }
+
+    @Test
+    public void youtubeWidgetPlaysItsPlaylistFromTheDataApiAndAnUnknownPlaylistEndsItsTurn() throws Exception {
+        Path dir = Files.createTempDirectory("youtube");
+        Files.write(dir.resolve("standin.properties"), "youtube.playlist.PL1=vidA,vidB\n".getBytes());
+        // The Data API root is a string resource of the app, on the stand-in's default port.
+        StandInServer server = StandInServer.start(dir.resolve("standin.properties"), StandInServer.DEFAULT_PORT);
+        try {
+            AccessTokenInfoEntity token = new AccessTokenInfoEntity();
+            token.setAccessToken("token");
+            token.setRefreshToken("refresh");
+            token.setUpdateDateTime(new Date());
+            AccessTokenInfoBL_.getInstance_(RuntimeEnvironment.getApplication()).save(token);
+            youtubeWidget(103, "PL1");
+            youtubeWidget(104, "NOPE");
+            NonInteractivePresenterActivity_ activity = start();
+            for (int i = 0; i < 20 && !(in(activity, R.id.primary_container) instanceof YoutubeWidgetFragment_); i++) {
+                advance(1);
+            }
+            Fragment widget = in(activity, R.id.primary_container);
+            PresenterFixture.waitFor(() -> logged("playing video vidA"));
+            advance(5);
+            assertTrue(logged("playing video vidB"));
+            assertTrue(in(activity, R.id.primary_container) == widget);
+
+            advance(6);
+            final Fragment unknown = in(activity, R.id.primary_container);
+            assertTrue(unknown instanceof YoutubeWidgetFragment_ && unknown != widget);
+            PresenterFixture.waitFor(() -> logged("There was a service error: 404"));
+            PresenterFixture.waitFor(() -> in(activity, R.id.primary_container) != unknown);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void youtubeWidget(int id, String playlistId) throws Exception {
+        WidgetForMediaPlayer widget = new WidgetForMediaPlayer();
+        widget.setWidgetId(id);
+        widget.setWidgetType(WidgetType.GoogleYouTube);
+        widget.setDayPartId("DP1");
+        widget.setZone(Zone.PRIMARY);
+        widget.setDuration(10);
+        WidgetsBL_.getInstance_(RuntimeEnvironment.getApplication()).saveWidgetForMediaPlayer(widget);
+        GoogleYoutubeWidgetEntity youtube = new GoogleYoutubeWidgetEntity();
+        youtube.setWidgetId(id);
+        youtube.setYoutubeAPI("playlist");
+        youtube.setParameterValueOne(playlistId);
+        youtube.setDuration(10);
+        WidgetsBL_.getInstance_(RuntimeEnvironment.getApplication()).saveYoutubeWidgets(youtube);
     }
 
     @Test
