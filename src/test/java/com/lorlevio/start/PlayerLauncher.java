@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,13 +78,16 @@ import server.StandInServer;
  * shows (activity, texts, the fragment and item in each zone, toasts, dialogs) and the app log (Android's log,
  * and the app's own log and play-log files as they grow).
  *
+ * Beside that it stands in for two platform parts that have no native code under Robolectric: the media
+ * framework (MediaPlayer gets media info for each file) and the PDF renderer (ShadowPdfRenderer).
+ *
  * System properties: code (the activation code, e.g. LOBBY-1234 from stubs/server/standin.properties),
  * seconds (real run time, default 300: the app runs on the wall clock; the first ad shows about four minutes
  * in).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land")
+@Config(qualifiers = "w1920dp-h1080dp-land", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PlayerLauncher {
 
     private static final String SETTINGS = "stubs/server/standin.properties";
@@ -130,6 +134,9 @@ public class PlayerLauncher {
         // The app's own classes read the wall clock; Android's clock (Handler delays, SystemClock) is set to it
         // and moved on with it.
         SystemClock.setCurrentTimeMillis(Clock.systemUTC().millis());
+        // The platform's media framework opens each file the app hands a MediaPlayer: here every file is an hour
+        // of media, prepared at once (nothing is decoded); the app's own timers end each item.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
         StandInServer server = StandInServer.start(Paths.get(SETTINGS), PORT);
         try {
             say("device time zone " + TimeZone.getDefault().getID() + "; activation code \"" + code + "\"; running " + seconds + " s");
