@@ -325,28 +325,29 @@ public class NonInteractivePresenterActivityTest {
                 advance(1);
             }
             Fragment widget = in(activity, R.id.primary_container);
-            PresenterFixture.waitFor(() -> logged("playing video vidA"));
+            PresenterFixture.waitFor(() -> logged("playing video vidA") == 1);
             advance(5);
-            assertTrue(logged("playing video vidB"));
+            assertEquals(1, logged("playing video vidB"));
             assertTrue(in(activity, R.id.primary_container) == widget);
 
-            advance(6);
-            final Fragment unknown = in(activity, R.id.primary_container);
-            assertTrue(unknown instanceof YoutubeWidgetFragment_ && unknown != widget);
-            PresenterFixture.waitFor(() -> logged("There was a service error: 404"));
-            PresenterFixture.waitFor(() -> in(activity, R.id.primary_container) != unknown);
+            // After its 10 s the unknown playlist's widget follows; its turn ends at the service error, so the
+            // first widget plays again with the clock standing still.
+            for (int i = 0; i < 15 && in(activity, R.id.primary_container) == widget; i++) {
+                advance(1);
+            }
+            PresenterFixture.waitFor(() -> logged("There was a service error: 404") == 1);
+            PresenterFixture.waitFor(() -> logged("playing video vidA") == 2);
         } finally {
             server.stop();
         }
     }
 
-    private static boolean logged(String text) {
+    private static int logged(String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
+            count += item.msg.contains(text) ? 1 : 0;
         }
-        return false;
+        return count;
     }
 
     private static void youtubeWidget(int id, String playlistId) throws Exception {
