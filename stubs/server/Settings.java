@@ -27,6 +27,8 @@ public final class Settings {
     static final String[] PLAYER_FIELDS = {"activationCode", "mediaServerId", "mediaServerName", "hostId",
         "hostName", "subOrgId", "subOrgName"};
 
+    private static final String YOUTUBE_PLAYLIST = "youtube.playlist.";
+
     public final int port, packetSize, resendAfterSeconds;
     public final Path staticFolder, playLogFolder;
     public final List<Player> players = new ArrayList<Player>();
@@ -76,8 +78,8 @@ public final class Settings {
         for (String key : p.stringPropertyNames()) {
             if (key.matches("player\\.[^.]+\\.[^.]+")) {
                 names.add(key.split("\\.")[1]);
-            } else if (key.startsWith("youtube.playlist.")) {
-                youtubePlaylists.put(key.substring(17), Arrays.asList(p.getProperty(key).trim().split("\\s*,\\s*")));
+            } else if (key.startsWith(YOUTUBE_PLAYLIST)) {
+                youtubePlaylists.put(key.substring(YOUTUBE_PLAYLIST.length()), Arrays.asList(p.getProperty(key).trim().split("\\s*,\\s*")));
             }
         }
         for (String name : names) {

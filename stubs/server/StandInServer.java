@@ -432,9 +432,8 @@ public final class StandInServer {
     private Reply playlistItems(Request r) {
         List<String> videoIds = settings.youtubePlaylists.get(str(r.query.get("playlistId")));
         if (videoIds == null) {
-            String message = "The playlist identified with the request's playlistId parameter cannot be found.";
-            return new Reply(404, JSON, Json.write(Json.obj("error", Json.obj("code", 404, "message", message))),
-                    "unknown playlist " + r.query.get("playlistId"));
+            String message = "Playlist not found: " + r.query.get("playlistId");
+            return new Reply(404, JSON, Json.write(Json.obj("error", Json.obj("code", 404, "message", message))), message);
         }
         List<Object> items = new ArrayList<Object>();
         for (String id : videoIds) {
