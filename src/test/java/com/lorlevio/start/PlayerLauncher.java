@@ -78,8 +78,9 @@ import server.StandInServer;
  * shows (activity, texts, the fragment and item in each zone, toasts, dialogs) and the app log (Android's log,
  * and the app's own log and play-log files as they grow).
  *
- * Beside that it stands in for two platform parts that have no native code under Robolectric: the media
- * framework (MediaPlayer gets media info for each file) and the PDF renderer (ShadowPdfRenderer).
+ * Beside that it stands in for three platform parts that have no native code under Robolectric: the media
+ * framework's player (MediaPlayer gets media info for each file) and frame reader (ShadowMediaMetadataRetriever),
+ * and the PDF renderer (ShadowPdfRenderer).
  *
  * System properties: code (the activation code, e.g. LOBBY-1234 from stubs/server/standin.properties),
  * seconds (real run time, default 300: the app runs on the wall clock; the first ad shows about four minutes
@@ -87,7 +88,8 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+@Config(qualifiers = "w1920dp-h1080dp-land", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class,
+        ShadowMediaMetadataRetriever.class})
 public class PlayerLauncher {
 
     private static final String SETTINGS = "stubs/server/standin.properties";
