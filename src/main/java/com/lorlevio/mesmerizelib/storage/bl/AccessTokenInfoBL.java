@@ -28,7 +28,7 @@ public class AccessTokenInfoBL {
         try {
             this.dao = MesmerizeApplication.getDatabaseHelper().getAccessTokenInfoDao();
         } catch (SQLException e) {
-            /* ignored; the DAO stays null */
+            throw new RuntimeException(e);
         }
     }
 

@@ -25,7 +25,7 @@ public class AllChannelsBL {
     private static final Logger log = LoggerFactory.getLogger(AllChannelsBL.class);
 
     /**
-     * Stays null if the lookup in the constructor throws, and setAllChannelsDao can replace it.
+     * Set by the constructor; setAllChannelsDao can replace it.
      */
     private Dao<AllChannels, String> allChannelsDao;
 
@@ -33,7 +33,7 @@ public class AllChannelsBL {
         try {
             this.allChannelsDao = MesmerizeApplication.getDatabaseHelper().getAllChannelsDao();
         } catch (SQLException e) {
-            /* ignored; the DAO stays null */
+            throw new RuntimeException(e);
         }
     }
 

@@ -24,7 +24,7 @@ public class ControlBL {
 	private static final Logger log = LoggerFactory.getLogger(ControlBL.class);
 
 	/**
-	 * Stays null if the lookup throws; the exception is only printed to standard error.
+	 * If the lookup throws, construction fails with that error.
 	 */
 	private Dao<ControlDictionaryEntity, Integer> controlDictionaryDao;
 
@@ -33,7 +33,7 @@ public class ControlBL {
 			this.controlDictionaryDao = MesmerizeApplication.getDatabaseHelper().getControlDictionaryDao();
 		}
 		catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

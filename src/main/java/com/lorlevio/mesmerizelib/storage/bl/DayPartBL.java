@@ -42,14 +42,12 @@ public class DayPartBL {
 
 	public DayPartBL() {
 		try {
-			// If any lookup throws, the fields assigned after it stay null, including the
-			// transaction manager.
 			this.allDayPartDao = MesmerizeApplication.getDatabaseHelper().getAllDayPartDao();
 			this.currentDayPartDao = MesmerizeApplication.getDatabaseHelper().getCurrentDayPartDao();
 			this.transactionManager = MesmerizeApplication.getTransactionManager();
 		}
 		catch (SQLException e) {
-			/* ignored; the DAOs stay null */
+			throw new RuntimeException(e);
 		}
 	}
 

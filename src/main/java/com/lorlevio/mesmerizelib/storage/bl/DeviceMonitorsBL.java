@@ -27,7 +27,7 @@ public class DeviceMonitorsBL {
 			this.deviceMonitorDao = MesmerizeApplication.getDatabaseHelper().getDeviceMonitorDao();
 		}
 		catch (SQLException e) {
-			/* ignored; the DAO stays null */
+			throw new RuntimeException(e);
 		}
 	}
 

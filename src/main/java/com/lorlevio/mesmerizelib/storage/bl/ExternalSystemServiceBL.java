@@ -26,7 +26,7 @@ public class ExternalSystemServiceBL {
 			this.externalServiceDao = MesmerizeApplication.getDatabaseHelper().getExternalSystemServiceDao();
 		}
 		catch (SQLException e) {
-			/* ignored; the DAO stays null */
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -31,6 +31,7 @@ public class FileProcessorLogBL {
 			fileProcessorLogDao = MesmerizeApplication.getDatabaseHelper()
 					.getFileProcessorLogDao();
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -34,6 +34,7 @@ public class FileRequestBL {
 			fileRequestDao = MesmerizeApplication.getDatabaseHelper()
 					.getFileRequestDao();
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -29,6 +29,7 @@ public class MediaPlayerBL {
             mediaPlayerDao =
                     MesmerizeApplication.getDatabaseHelper().getMediaPlayerDao();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * One shared instance. The DAOs are fetched once in the constructor. If that throws SQLException
- * the fields stay null.
+ * construction fails with it.
  */
 @EBean(scope = Scope.Singleton)
 public class PacketBL {
@@ -52,7 +52,7 @@ public class PacketBL {
             dossierDao = MesmerizeApplication.getDatabaseHelper().getDossierDao();
             mediaFileCheckSumDao = MesmerizeApplication.getDatabaseHelper().getMediaFileCheckSumDao();
         } catch (SQLException ex) {
-
+            throw new RuntimeException(ex);
         }
     }
 

@@ -74,7 +74,7 @@ public class PlayListBL {
 
     /**
      * All DAOs come from the application's database helper once per instance. If a getter throws,
-     * the trace is printed, and that field and every field after it stay null.
+     * construction fails with that error.
      */
     public PlayListBL() {
         try {
@@ -90,7 +90,7 @@ public class PlayListBL {
 			systemServiceDao = MesmerizeApplication.getDatabaseHelper().getSystemServiceDao();
             mediaFileCheckSumDao = MesmerizeApplication.getDatabaseHelper().getMediaFileCheckSumDao();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

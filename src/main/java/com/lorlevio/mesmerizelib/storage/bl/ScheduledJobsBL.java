@@ -37,15 +37,14 @@ public class ScheduledJobsBL {
     private TransactionManager transactionManager;
 
     /**
-     * If the DAO lookup throws, both fields remain null and every later method fails on first use
-     * instead of here.
+     * If the DAO lookup throws, construction fails here with that error.
      */
     public ScheduledJobsBL() {
         try {
             this.scheduledJobsDao = MesmerizeApplication.getDatabaseHelper().getScheduledJobDao();
             this.transactionManager = MesmerizeApplication.getTransactionManager();
         } catch (SQLException e) {
-            // fields stay null if the DAO cannot be created
+            throw new RuntimeException(e);
         }
     }
 

@@ -25,14 +25,13 @@ public class ScheduledJobsHistoryBL {
     private Dao<ScheduledJobsHistory, Long> scheduledJobsHistoryDao;
 
     /**
-     * A failed lookup leaves the DAO null, so every method below throws on first use rather than
-     * at construction.
+     * A failed lookup fails construction with that error.
      */
     public ScheduledJobsHistoryBL() {
         try {
             this.scheduledJobsHistoryDao = MesmerizeApplication.getDatabaseHelper().getScheduledJobsHistoryDao();
         } catch (SQLException e) {
-            // the DAO stays null if it cannot be created
+            throw new RuntimeException(e);
         }
     }
 

@@ -22,7 +22,7 @@ public class StartUpJobsBL {
         try {
             this.startUpJobDao = MesmerizeApplication.getDatabaseHelper().getStartUpJobDao();
         } catch (SQLException e) {
-            // the DAO stays null if it cannot be created
+            throw new RuntimeException(e);
         }
     }
 

@@ -30,7 +30,7 @@ public class SystemServiceBL {
         try {
             this.systemServiceDao = MesmerizeApplication.getDatabaseHelper().getSystemServiceDao();
         } catch (SQLException e) {
-            // the DAO stays null if it cannot be created
+            throw new RuntimeException(e);
         }
     }
 

@@ -43,6 +43,7 @@ public class WidgetsBL {
             this.youtubeDao = MesmerizeApplication.getDatabaseHelper().getYoutubeDao();
             this.exchangeDao = MesmerizeApplication.getDatabaseHelper().getExchangeDao();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 
