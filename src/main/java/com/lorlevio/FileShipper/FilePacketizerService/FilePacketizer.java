@@ -44,11 +44,10 @@ public class FilePacketizer extends IntentService{
 	
 	private void startPacketization(){
 		
-		boolean isPacketCreated = false;
-		
 		List<FileDeliveryQueueEntity> unpacketizedFilesList = fileShipperDAL.getUnpacketizedFiles();
 				
 		for(FileDeliveryQueueEntity unpacketizedFile:unpacketizedFilesList){
+			boolean isPacketCreated = false;
 			String fileIdentifier = unpacketizedFile.getFileIdentifier();
 			int numberOfPackets = unpacketizedFile.getNumberOfPackets();
 			
@@ -73,17 +72,17 @@ public class FilePacketizer extends IntentService{
 	}
 	
 	/**
-	 * The result reflects only the last persisted packet. With PACKETSIZE 1000 and 3 packets, a
-	 * 2500-byte file gives packets of 1000, 1000 and 500 bytes.
+	 * True only when every packet was stored. With PACKETSIZE 1000 and 3 packets, a 2500-byte
+	 * file gives packets of 1000, 1000 and 500 bytes.
 	 */
 	private boolean createPackets(String fileIdentifier, String fileURL, int numberOfPackets) throws IOException{
 		
 		boolean isPacketsCreated = false;
 		
-		int pos = fileIdentifier.lastIndexOf(".");
+		int pos = fileIdentifier.contains(".") ? fileIdentifier.lastIndexOf(".") : fileIdentifier.length();
 		
 		// The folder is the file's parent folder plus the identifier without its extension. An
-		// identifier with no "." gives pos -1, and substring throws.
+		// identifier with no "." is taken whole.
 		File dir = new File( fileURL.substring(0, fileURL.lastIndexOf("/")) + "/" + fileIdentifier.substring(0, pos));
 		
 		// mkdir returns false if the folder already exists. A rerun then writes into it and
@@ -96,60 +95,65 @@ public class FilePacketizer extends IntentService{
 		
 		FileInputStream in = new FileInputStream(fileURL);
 		int i;
+		try {
 		
-		// All packets but the last one are written with the full packet size
-		for(i=1;i<numberOfPackets;i++){
+			// All packets but the last one are written with the full packet size
+			for(i=1;i<numberOfPackets;i++){
 			
-			byte buffer[] = new byte[(int) Config.PACKETSIZE];
-			in.read(buffer);
+				byte buffer[] = new byte[(int) Config.PACKETSIZE];
+				in.read(buffer);
 			
-			String packetURL = dir+"/"+fileIdentifier+"-"+i;
+				String packetURL = dir+"/"+fileIdentifier+"-"+i;
 			
-			File newPacket = new File(packetURL);
+				File newPacket = new File(packetURL);
 			
-			FileOutputStream fos = new FileOutputStream(newPacket);
-			fos.write(buffer);
-			fos.close();
+				FileOutputStream fos = new FileOutputStream(newPacket);
+				fos.write(buffer);
+				fos.close();
 			
-			String packetIdentifier = fileIdentifier + "-" + i;
+				String packetIdentifier = fileIdentifier + "-" + i;
 			
-			// Overwritten on each pass, so only the latest packet's outcome is kept.
-			isPacketsCreated = persistPacketEntity(fileIdentifier, packetIdentifier, packetURL, i);
+				// Stays true only while every packet so far was stored; packet 1 starts the chain.
+				isPacketsCreated = persistPacketEntity(fileIdentifier, packetIdentifier, packetURL, i) && (i == 1 || isPacketsCreated);
 			
-			Log.d(TAG, "Packet number "+ i + "created for file:"+fileURL);			
-		}
-		
-		// For a file stream this is the number of bytes left. It is 0 when the file ends exactly
-		// on a packet boundary, and then no last packet is written.
-		int remainingFileLength = in.available();
-		
-		// The last packet holds whatever is left of the file
-		if (remainingFileLength > 0){
-			byte[] lastBuffer = new byte[remainingFileLength];
-			in.read(lastBuffer);
-			in.close();
-			
-			// A single-packet file's only packet is named after the file identifier alone.
-			// Otherwise the last packet takes the next sequence number, since i equals
-			// numberOfPackets after the loop.
-			String packetIdentifier = fileIdentifier;
-			if (numberOfPackets>1){
-				packetIdentifier = fileIdentifier + "-" + i;
+				Log.d(TAG, "Packet number "+ i + "created for file:"+fileURL);			
 			}
+		
+			// For a file stream this is the number of bytes left. It is 0 when the file ends exactly
+			// on a packet boundary, and then no last packet is written.
+			int remainingFileLength = in.available();
+		
+			// The last packet holds whatever is left of the file
+			if (remainingFileLength > 0){
+				byte[] lastBuffer = new byte[remainingFileLength];
+				in.read(lastBuffer);
 			
-			String packetURL = dir + "/" + packetIdentifier;
+				// A single-packet file's only packet is named after the file identifier alone.
+				// Otherwise the last packet takes the next sequence number, since i equals
+				// numberOfPackets after the loop.
+				String packetIdentifier = fileIdentifier;
+				if (numberOfPackets>1){
+					packetIdentifier = fileIdentifier + "-" + i;
+				}
 			
-			File lastPacket = new File(packetURL);
-			FileOutputStream fos = new FileOutputStream(lastPacket);
+				String packetURL = dir + "/" + packetIdentifier;
 			
-			fos.write(lastBuffer);
-			fos.close();
+				File lastPacket = new File(packetURL);
+				FileOutputStream fos = new FileOutputStream(lastPacket);
 			
-			Log.d(TAG, "Packet number "+ i + "created for file:"+fileURL);
+				fos.write(lastBuffer);
+				fos.close();
+			
+				Log.d(TAG, "Packet number "+ i + "created for file:"+fileURL);
 			
 			
-			isPacketsCreated = persistPacketEntity(fileIdentifier, packetIdentifier, packetURL, i);
+				// i is 1 here only when no packet came before this one.
+				isPacketsCreated = persistPacketEntity(fileIdentifier, packetIdentifier, packetURL, i) && (i == 1 || isPacketsCreated);
 			
+			}
+		} finally {
+			// Closed whether or not the packets were written.
+			in.close();
 		}
 		
 		return isPacketsCreated;

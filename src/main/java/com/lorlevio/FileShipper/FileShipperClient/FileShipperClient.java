@@ -84,8 +84,7 @@ public class FileShipperClient extends IntentService {
 		fileDeliveryQueue.setPacketizationStatus(ProcessStatus.UNPROCESSED);
 		fileDeliveryQueue.setFileDeliveryStatus(ProcessStatus.UNPROCESSED);
 		fileDeliveryQueue.setDeliveryTimestamp(null);
-		// If the file cannot be opened, calcPackets returns 0 and the entry is still queued with
-		// zero packets.
+		// If the file cannot be opened or is empty, calcPackets returns 0 and no entry is queued.
 		fileDeliveryQueue.setNumberOfPackets(calcPackets(fileURL));
 		try {
 			// A checksum failure is only logged. The entry is still created, with no checksum set.
@@ -94,7 +93,7 @@ public class FileShipperClient extends IntentService {
 			e.printStackTrace();
 		}
 
-		boolean isCreated = fileShipperDAL.createFileDeliveryQueueEntity(
+		boolean isCreated = fileDeliveryQueue.getNumberOfPackets() > 0 && fileShipperDAL.createFileDeliveryQueueEntity(
 				context, fileDeliveryQueue);
 		// Packetization starts only when the queue row was written.
 		if (isCreated) {

@@ -73,22 +73,25 @@ public class MultiPartUploader {
 			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 			StringBuilder responseString = new StringBuilder();
 			String sResponse;
-			// readLine strips line breaks, so a multi-line reply is joined into one string.
-			while ((sResponse = r.readLine()) != null) {
-				responseString = responseString.append(sResponse);
-			}
-
-			if (r != null)
+			try {
+				// readLine strips line breaks, so a multi-line reply is joined into one string.
+				while ((sResponse = r.readLine()) != null) {
+					responseString = responseString.append(sResponse);
+				}
+			} finally {
 				r.close();
+			}
 
 			Response responseWrapperBackup;
 
 			if (responseString != null) {
 				TypeReference<Response> typeRef = new TypeReference<Response>() {
 				};
-				// The reply must be root-wrapped JSON, because fromJson unwraps the root.
+				// The reply must be root-wrapped JSON, because fromJson unwraps the root. Any other
+				// reply gives null, and the ERROR result stays.
 				responseWrapperBackup = (Response) JsonConverter.fromJson(responseString.toString(), typeRef);
-				responseWrapper = responseWrapperBackup;
+				if (responseWrapperBackup != null)
+					responseWrapper = responseWrapperBackup;
 				Log.d(TAG, "~~~responseWrapper = " + responseWrapper.toString() + " ~~~");
 			} else {
 				responseWrapper.setErrorText("Response string is null");

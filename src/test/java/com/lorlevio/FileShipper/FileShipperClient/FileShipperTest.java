@@ -15,6 +15,10 @@ import com.lorlevio.FileShipper.Database.DatabaseHelper;
 import com.lorlevio.FileShipper.Entities.FileDeliveryQueueEntity;
 import com.lorlevio.FileShipper.Entities.FilePacketEntity;
 import com.lorlevio.FileShipper.Enums.ProcessStatus;
+import com.lorlevio.FileShipper.Enums.ResponseStatus;
+import com.lorlevio.FileShipper.PacketShipperService.MultiPartUploader;
+import com.lorlevio.FileShipper.PacketShipperService.PacketMetadata;
+import com.lorlevio.FileShipper.PacketShipperService.Response;
 import com.lorlevio.FileShipper.PurgerService.Purger;
 import com.lorlevio.FileShipper.Singletons.DatabaseConnection;
 import com.lorlevio.mesmerizecore.utils.CodecUtil;
@@ -96,6 +100,31 @@ public class FileShipperTest {
     }
 
     @Test
+    public void aFileThatCannotBeSplitStaysQueuedAndTheFilesAroundItShip() throws Exception {
+        server = CoreFixture.startServer(folder.getRoot().toPath());
+        ship("Layer1_42_a.gz", 40000);
+        ship("playlog", 1000);
+        ship("Layer2_42_b.gz", 1000);
+        while (CoreFixture.runStartedServices() > 0) {
+        }
+
+        assertEquals(Arrays.asList("Layer1_42_a.gz-1", "Layer1_42_a.gz-2", "Layer2_42_b.gz"), server.getUploadedPlayLogPackets());
+        FileDeliveryQueueEntity noDot = db.getFileDao().queryForEq(FileDeliveryQueueEntity.FILE_IDENTIFIER_FIELDNAME, "playlog").get(0);
+        assertEquals(ProcessStatus.UNPROCESSED, noDot.getPacketizationStatus());
+    }
+
+    @Test
+    public void aReplyThatIsNotWrappedJsonIsAnError() throws Exception {
+        server = CoreFixture.startServer(folder.getRoot().toPath());
+        File packet = folder.newFile("packet");
+
+        Response response = new MultiPartUploader().UploadMediaFile(packet.getPath(), new PacketMetadata(), server.getBaseUrl() + "/nowhere");
+
+        assertEquals(ResponseStatus.ERROR, response.getStatus());
+        assertEquals(404, response.getHttpStatusCode());
+    }
+
+    @Test
     public void purgerRemovesDeliveredRecordsPastTheirAgeOnly() throws Exception {
         Date old = new Date(System.currentTimeMillis() - 2 * DAY);
         queue("old.gz", old, ProcessStatus.PROCESSED, ProcessStatus.PROCESSED);
@@ -125,6 +154,13 @@ public class FileShipperTest {
 
         assertEquals(Arrays.asList(file.getName() + "-1", file.getName() + "-2"), server.getUploadedPlayLogPackets());
         assertArrayEquals(data, Files.readAllBytes(server.getJoinedPlayLogs().get(0)));
+    }
+
+    private void ship(String id, int size) throws Exception {
+        File file = new File(FileResolver.getPlayLogArchiveDirAbsolute() + "/" + id);
+        Files.write(file.toPath(), new byte[size]);
+        CoreFixture.runService(new Intent(app, FileShipperClient.class).putExtra("fileIdentifier", id)
+                .putExtra("fileURL", file.getAbsolutePath()).putExtra("shippingDestURL", URLResolver.getUploadPlayLogUrl()));
     }
 
     private void queue(String id, Date delivered, ProcessStatus... packets) throws Exception {
