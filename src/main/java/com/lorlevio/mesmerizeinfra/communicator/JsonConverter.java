@@ -2,6 +2,7 @@ package com.lorlevio.mesmerizeinfra.communicator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 
 import org.codehaus.jackson.JsonParseException;
@@ -54,7 +55,7 @@ public class JsonConverter
 			throw new RuntimeException("Cannot convert object [" + object + "] to JSON string", e);
 		}
 
-		// Bytes are decoded with the platform default charset.
-		return os.toString();
+		// The mapper writes UTF-8, so the bytes are decoded as UTF-8 whatever the platform default.
+		return new String(os.toByteArray(), Charset.forName("UTF-8"));
 	}
 }

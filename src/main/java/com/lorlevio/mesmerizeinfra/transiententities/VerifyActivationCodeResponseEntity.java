@@ -1,5 +1,7 @@
 package com.lorlevio.mesmerizeinfra.transiententities;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Carries the ids and names of a media server, its host and its sub-org, plus a repeater URL.
  */
@@ -78,11 +80,10 @@ public class VerifyActivationCodeResponseEntity {
 	@Override
 	public String toString() {
 		StringBuilder stringBuilder = new StringBuilder();
-		// All three names must be non-null, because toUpperCase on a null name throws
-		// NullPointerException. The ids and repeaterUrl are left out of the text.
-		String msName = "MediaServer Name" + " = " + mediaServerName.toUpperCase();
-		String hName = "Host Name" + " = " + hostName.toUpperCase();
-		String soName = "SubOrg Name" + "" + " = " + subOrgName.toUpperCase();
+		// A name that was never set shows as null. The ids and repeaterUrl are left out of the text.
+		String msName = "MediaServer Name" + " = " + StringUtils.upperCase(mediaServerName);
+		String hName = "Host Name" + " = " + StringUtils.upperCase(hostName);
+		String soName = "SubOrg Name" + "" + " = " + StringUtils.upperCase(subOrgName);
 		stringBuilder.append(msName).append("\n").append(hName).append("\n").append(soName);
 		return stringBuilder.toString();
 	}

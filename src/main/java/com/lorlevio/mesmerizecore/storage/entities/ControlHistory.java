@@ -27,7 +27,7 @@ public class ControlHistory {
     @DatabaseField(canBeNull = false, columnName = "Device", uniqueCombo = true, useGetSet = true)
     private Device device;
 
-    @DatabaseField(canBeNull = false, columnName = "ScheduledDateTime", useGetSet = true)
+    @DatabaseField(canBeNull = false, columnName = "DeviceModel", useGetSet = true)
     private String deviceModel;
 
     @DatabaseField(canBeNull = false, columnName = "ControlAction", uniqueCombo = true, useGetSet = true)

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonRootName;
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -19,7 +19,7 @@ public class CTRLDICTListTransientEntity implements Serializable {
 	/**
 	 * The JSON key and the XML element share one name, so rename both annotations together.
 	 */
-	@Element(name="ctrldictTransEntityList")
+	@ElementList(name="ctrldictTransEntityList")
 	@JsonProperty("ctrldictTransEntityList")
 	private List<CTRLDICTTransientEntity> ctrldictTransEntityList;
 

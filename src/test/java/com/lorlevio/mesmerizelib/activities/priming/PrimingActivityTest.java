@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lorlevio.mesmerizecore.storage.entities.MediaPlayer;
+import com.lorlevio.mesmerizeinfra.constants.MesmerizeResponseStatus;
+import com.lorlevio.mesmerizeinfra.responseentities.MesmerizeResponse;
+import com.lorlevio.mesmerizeinfra.transiententities.VerifyActivationCodeResponseEntity;
 import com.lorlevio.mesmerizelib.R;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.activities.preferences.MesmerizeURLConfigActivity_;
@@ -88,6 +91,24 @@ public class PrimingActivityTest {
         SvcFixture.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Invalid activation code NOPE-0000", ShadowToast.getTextOfLatestToast());
         assertTrue(server.getInstalls().isEmpty());
+    }
+
+    @Test
+    public void detailsWithNoSubOrgNameAreStillShownForConfirmation() throws Exception {
+        SvcFixture.setUp();
+        PrimingActivity_ activity = Robolectric.buildActivity(PrimingActivity_.class).setup().get();
+        VerifyActivationCodeResponseEntity details = new VerifyActivationCodeResponseEntity();
+        details.setMediaServerName("Lobby Screen");
+        details.setHostName("Head Office");
+        MesmerizeResponse<VerifyActivationCodeResponseEntity> reply = new MesmerizeResponse<VerifyActivationCodeResponseEntity>();
+        reply.setStatus(MesmerizeResponseStatus.SUCCESS);
+        reply.setEntities(Collections.singletonList(details));
+
+        activity.showProgressDialog("Activating");
+        activity.onActivationResponse(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("LOBBY SCREEN"));
     }
 
     @Test
