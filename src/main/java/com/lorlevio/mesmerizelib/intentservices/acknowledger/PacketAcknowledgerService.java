@@ -64,42 +64,41 @@ public class PacketAcknowledgerService extends MesmerizeIntentService {
 
 			log.debug("Obtained "+unprocessedPackets.size()+" packets");
 
-			// nothing to sync
-			if (unprocessedPackets.isEmpty()) 
-				return;
+			// nothing to sync when empty; the status update below runs either way
+			if (!unprocessedPackets.isEmpty()) {
+				log.debug("Processing packets acknowledgement");
+				// Read once for the whole batch. A failure here goes to the outer catch, which skips
+				// every packet but still lets the status update run.
+				long mediaPlayerDeviceId = mediaPlayerBL.getMediaPlayer().getDistributionId();
+				log.debug("Using Media player ID: "+mediaPlayerDeviceId);
 
-			log.debug("Processing packets acknowledgement");
-			// Read once for the whole batch. A failure here goes to the outer catch, which skips
-			// every packet but still lets the status update run.
-			long mediaPlayerDeviceId = mediaPlayerBL.getMediaPlayer().getDistributionId();
-			log.debug("Using Media player ID: "+mediaPlayerDeviceId);
+				for(Packet p: unprocessedPackets) {
+					log.debug("Processing packet ["+p.getPacketName()+"] acknowledgement");
+					/** errors are caught per packet so the remaining packets
+					 * are still processed
+					 */
+					try {
+						PacketAcknowledgementFromDevice packetAck = new PacketAcknowledgementFromDevice(mediaPlayerDeviceId, p.getFileName(), p.getPacketID());
 
-			for(Packet p: unprocessedPackets) {
-				log.debug("Processing packet ["+p.getPacketName()+"] acknowledgement");
-				/** errors are caught per packet so the remaining packets
-				 * are still processed
-				 */
-				try {
-					PacketAcknowledgementFromDevice packetAck = new PacketAcknowledgementFromDevice(mediaPlayerDeviceId, p.getFileName(), p.getPacketID());
+						CDNServerResponse<Object> postResponse = MesmerizeCommunicator.postAndGetResponse(
+										URLResolver.getPacketAcknowledgeUrl(), packetAck, new TypeReference<CDNServerResponse<Object>>() {});
 
-					CDNServerResponse<Object> postResponse = MesmerizeCommunicator.postAndGetResponse(
-									URLResolver.getPacketAcknowledgeUrl(), packetAck, new TypeReference<CDNServerResponse<Object>>() {});
-
-					// Only an explicit SUCCESS marks the packet locally. A null response or any
-					// other status leaves it pending, so a later run can send it again.
-					if (postResponse != null && postResponse.getStatus() == CDNServerResponseStatus.SUCCESS) {
-						// successful; update the local DB
-						packetBL.acknowledgePacket(p.getPacketName());
-						log.debug("Packet ["+p.getPacketName()+"] is successfully acknowledged");
+						// Only an explicit SUCCESS marks the packet locally. A null response or any
+						// other status leaves it pending, so a later run can send it again.
+						if (postResponse != null && postResponse.getStatus() == CDNServerResponseStatus.SUCCESS) {
+							// successful; update the local DB
+							packetBL.acknowledgePacket(p.getPacketName());
+							log.debug("Packet ["+p.getPacketName()+"] is successfully acknowledged");
+						}
+						else
+							log.warn("Packet ["+p.getPacketName()+"] acknowledgement fail due to unsuccessful POST result");
+					} catch(Exception e) {
+						log.error("Packet ["+p.getPacketName()+"] acknowledgement fail due to error: "+e, e);
 					}
-					else
-						log.warn("Packet ["+p.getPacketName()+"] acknowledgement fail due to unsuccessful POST result");
-				} catch(Exception e) {
-					log.error("Packet ["+p.getPacketName()+"] acknowledgement fail due to error: "+e, e);
-				}
 
-				// terminate the iteration if component is disabled
-				if (!MesmerizeApplication.isRunComponent()) break;
+					// terminate the iteration if component is disabled
+					if (!MesmerizeApplication.isRunComponent()) break;
+				}
 			}
 
 		} catch(Exception e) {

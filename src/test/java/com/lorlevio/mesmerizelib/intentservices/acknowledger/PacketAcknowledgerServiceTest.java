@@ -1,6 +1,7 @@
 package com.lorlevio.mesmerizelib.intentservices.acknowledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,7 +18,9 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import server.StandInServer;
 
@@ -47,6 +50,17 @@ public class PacketAcknowledgerServiceTest {
         CoreFixture.runService(new Intent(app, PacketAcknowledgerService_.class));
         assertEquals(0, server.getQueueSize(distributionId));
         assertEquals(ComponentMonitorStatus.NOT_REQUIRED, components.getSystemServiceByName(
+                MesmerizeComponentName.PACKET_ACKNOWLEDGER_SERVICE).getComponentMonitorStatus());
+    }
+
+    @Test
+    public void aRunWithNothingPendingSetsNotRequiredAndStopsExecuting() throws Exception {
+        Application app = SvcFixture.setUp();
+        ServiceController<PacketAcknowledgerService_> c = Robolectric.buildService(PacketAcknowledgerService_.class).create();
+        c.get().onHandleIntent(new Intent(app, PacketAcknowledgerService_.class));
+        assertFalse(PacketAcknowledgerService_.getExecutionStatus());
+        c.destroy();
+        assertEquals(ComponentMonitorStatus.NOT_REQUIRED, SystemServiceBL_.getInstance_(app).getSystemServiceByName(
                 MesmerizeComponentName.PACKET_ACKNOWLEDGER_SERVICE).getComponentMonitorStatus());
     }
 }
