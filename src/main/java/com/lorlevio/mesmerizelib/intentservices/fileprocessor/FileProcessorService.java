@@ -94,10 +94,11 @@ public class FileProcessorService extends MesmerizeIntentService {
                     // interrupts a file already being processed.
                     if(!MesmerizeApplication.isRunComponent())
                     {
-                        return;
+                        break;
                     }
                 }
             }
+            isExecuting = false;
         }
     }
 

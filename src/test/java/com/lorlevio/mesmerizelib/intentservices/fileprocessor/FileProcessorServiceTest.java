@@ -13,8 +13,10 @@ import android.preference.PreferenceManager;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
+import com.lorlevio.mesmerizelib.intentservices.MesmerizeIntentService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -110,6 +112,27 @@ public class FileProcessorServiceTest {
             assertFalse(name, FileResolver.getPurgeFilesDirFile(name).exists());
         }
         assertEquals(1, count("Layer2Preferences", "RepeatsPerHour", "6"));
+    }
+
+    @Test
+    public void channelsComeBeforeAnyDayPartAndAFileThatFailsToConvertKeepsTheRowsItWouldReplace() throws Exception {
+        MesmerizeApplication.getDatabaseHelper().getWritableDatabase().execSQL("DELETE FROM CurrentDayPart");
+        String chnl = TYPES[4][1].replace('\'', '"');
+        String ctrldict = TYPES[6][1].replace('\'', '"');
+        CoreFixture.writeControlFile("x_y_1.chnl", chnl);
+        CoreFixture.writeControlFile("x_y_1.ctrldict", ctrldict);
+        process();
+        assertTrue(FileResolver.getPurgeFilesDirFile("x_y_1.chnl").exists());
+
+        CoreFixture.writeControlFile("x_y_2.chnl", chnl.replace("{\"channelId\":11,\"dprtId\":\"42-1\"}", "null"));
+        CoreFixture.writeControlFile("x_y_2.ctrldict", ctrldict.replace("\"controlAction\":\"SWITCH_ON\",", ""));
+        Field executing = MesmerizeIntentService.class.getDeclaredField("isExecuting");
+        executing.setAccessible(true);
+        assertFalse((Boolean) executing.get(CoreFixture.runService(new Intent(app, FileProcessorService_.class))));
+        assertEquals(1, count("AllChannels", "ChannelName", "Main"));
+        assertEquals(1, count("ControlDictionaryEntity", "DeviceModel", "LG-42"));
+        assertFalse(FileResolver.getPurgeFilesDirFile("x_y_2.chnl").exists());
+        assertFalse(FileResolver.getPurgeFilesDirFile("x_y_2.ctrldict").exists());
     }
 
     private void process() throws Exception {

@@ -44,12 +44,13 @@ public class CHNLFileProcessor extends
 		try {
 			log.info("Converting instruction to List of AllChannels");
 			List<AllChannels> allChannelsList = null;
-			// A conversion failure is only logged. Processing continues with an empty list.
+			// A conversion failure is thrown before the table is touched, so it keeps its channels.
 			try {
 				allChannelsList = EntityConverter
 						.convert2AllChannels(instruction);
 			} catch (Exception e) {
 				log.error("Error:", e);
+				throw new FileProcessorException("Failed to process file [" + instruction + "]. Error: " + e, e);
 			}
 			// Null becomes an empty list, so the table is still cleared and save always receives a
 			// list.
@@ -64,12 +65,14 @@ public class CHNLFileProcessor extends
 			allChannelsBL.save(allChannelsList);
 
 			// The current play lists are rebuilt after the save so they follow the new channel
-			// list.
+			// list. Before the first day part starts there is no current day part to rebuild.
 			CurrentDayPart currentDayPart = dayPartBL.getCurrentDayPart();
-			log.info("Repopulating the current playlists for the new channels list");
-			playListBL.pushPlayListsToPlayListsForCurrentDayPart(
-					currentDayPart.getDayPart(),
-					currentDayPart.getCurrentDate());
+			if (currentDayPart != null) {
+				log.info("Repopulating the current playlists for the new channels list");
+				playListBL.pushPlayListsToPlayListsForCurrentDayPart(
+						currentDayPart.getDayPart(),
+						currentDayPart.getCurrentDate());
+			}
 		} catch (SQLException e) {
 			// Only SQLException is wrapped in FileProcessorException. Runtime exceptions pass
 			// through unwrapped.

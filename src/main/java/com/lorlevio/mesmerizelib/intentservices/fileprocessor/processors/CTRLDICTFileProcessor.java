@@ -35,12 +35,13 @@ public class CTRLDICTFileProcessor extends AbstractFileProcessor<CTRLDICTListTra
         try {
             log.info("Converting instruction to List of AllChannels");
             List<ControlDictionaryEntity> controlDictionaryEntityList = null;
-            // A conversion failure is only logged. Processing continues with an empty list, so the
-            // existing records are still deleted.
+            // A conversion failure is thrown before anything is deleted, so the existing records
+            // stay.
             try {
                 controlDictionaryEntityList = EntityConverter.convertToControlDictionaryEntities(instruction);
             } catch (Exception e) {
                 log.error("Error:" + e, e);
+                throw new FileProcessorException("Failed to process file [" + instruction + "]. Error: " + e, e);
             }
             if (controlDictionaryEntityList == null) {
                 controlDictionaryEntityList = new ArrayList<>();
