@@ -66,7 +66,8 @@ public class PacketStitcherService extends MesmerizeIntentService{
     }
 
     /**
-     * Failures are swallowed, so a missing directory only shows up later as stitch or move errors.
+     * Failures are logged and the service still starts; a missing directory shows up later as
+     * stitch or move errors.
      */
     @AfterInject
     public void createDirectories(){
@@ -91,6 +92,7 @@ public class PacketStitcherService extends MesmerizeIntentService{
                 AndroidFileSystem.forceMkdir(thumbnailFileDir);
             }
         }catch (Exception e) {
+            log.error("Could not create stitcher directories: " + e, e);
         }
     }
 
@@ -102,44 +104,42 @@ public class PacketStitcherService extends MesmerizeIntentService{
         try{
 
             final List<Dossier> pendingDossiers = packetBL.getPendingStitchDossiers(ITEM_COUNT_TO_PROCESS);
-            // An empty batch returns from the method here, so none of the run-status updates below
-            // happen on this path.
-            if(pendingDossiers.isEmpty()){
-                return;
-            }
+            // An empty batch skips the stitching and the downstream flags, but not the own-status
+            // update below.
+            if(! pendingDossiers.isEmpty()){
+                log.debug("Processing " + pendingDossiers.size() + " dossiers stitch");
+                for(Dossier pendingDossier: pendingDossiers){
+                    // Checked again for each dossier so a stop request takes effect between dossiers,
+                    // not only at start.
+                    if(! MesmerizeApplication.isRunComponent()) break;
+                    log.debug("Processing " + pendingDossier + " stitch");
+                    final List<Packet> packets = packetBL.getPacketsForFile(pendingDossier.getFileName());
+                    final boolean success = stitcher.stitchPackets(packets, pendingDossier);
+                    if(success){
+                        log.debug("Dossier " + pendingDossier + " packets are stitched. Updating db dossier stitch status.");
+                        packetBL.completeDossierStitch(pendingDossier.getFileName());
+                        log.debug("Successfully stitched packets for dossier " + pendingDossier);
+                    }else{
 
-            log.debug("Processing " + pendingDossiers.size() + " dossiers stitch");
-            for(Dossier pendingDossier: pendingDossiers){
-                // Checked again for each dossier so a stop request takes effect between dossiers,
-                // not only at start.
-                if(! MesmerizeApplication.isRunComponent()) break;
-                log.debug("Processing " + pendingDossier + " stitch");
-                final List<Packet> packets = packetBL.getPacketsForFile(pendingDossier.getFileName());
-                final boolean success = stitcher.stitchPackets(packets, pendingDossier);
-                if(success){
-                    log.debug("Dossier " + pendingDossier + " packets are stitched. Updating db dossier stitch status.");
-                    packetBL.completeDossierStitch(pendingDossier.getFileName());
-                    log.debug("Successfully stitched packets for dossier " + pendingDossier);
-                }else{
-
-                    log.warn("Dossier " + pendingDossier + " packets are NOT stitched. Deleting dossier DB entities");
-                    // Control files are dropped without a new request. Other files are queued for
-                    // an explicit re-download and the requestor is started.
-                    if (FileTypeUtils.isControlFile(pendingDossier.getFileName())==false) {
-                        fileRequestBL.savePendingExplicitFileRequest(pendingDossier.getFileName());
-                        Intent fileRequestServiceIntent = new Intent(getApplicationContext(), FileRequestorService_.class);
-                        getApplicationContext().startService(fileRequestServiceIntent);
+                        log.warn("Dossier " + pendingDossier + " packets are NOT stitched. Deleting dossier DB entities");
+                        // Control files are dropped without a new request. Other files are queued for
+                        // an explicit re-download and the requestor is started.
+                        if (FileTypeUtils.isControlFile(pendingDossier.getFileName())==false) {
+                            fileRequestBL.savePendingExplicitFileRequest(pendingDossier.getFileName());
+                            Intent fileRequestServiceIntent = new Intent(getApplicationContext(), FileRequestorService_.class);
+                            getApplicationContext().startService(fileRequestServiceIntent);
+                        }
+                        // The dossier and its packet records are removed whether or not a re-request
+                        // was made.
+                        packetBL.removeDossierWithPackets(pendingDossier);
                     }
-                    // The dossier and its packet records are removed whether or not a re-request
-                    // was made.
-                    packetBL.removeDossierWithPackets(pendingDossier);
                 }
-            }
 
-            // Downstream services are flagged after every processed batch, even when no dossier
-            // stitched successfully.
-            systemServiceBL.updateRunStatus(MesmerizeComponentName.THUMBNAIL_CREATION_SERVICE, ComponentMonitorStatus.REQUIRED);
-            systemServiceBL.updateRunStatus(MesmerizeComponentName.UNZIPPING_SERVICE, ComponentMonitorStatus.REQUIRED);
+                // Downstream services are flagged after every processed batch, even when no dossier
+                // stitched successfully.
+                systemServiceBL.updateRunStatus(MesmerizeComponentName.THUMBNAIL_CREATION_SERVICE, ComponentMonitorStatus.REQUIRED);
+                systemServiceBL.updateRunStatus(MesmerizeComponentName.UNZIPPING_SERVICE, ComponentMonitorStatus.REQUIRED);
+            }
         } catch (Exception e) {
             log.error("Exception during service execution: " + e, e);
         }

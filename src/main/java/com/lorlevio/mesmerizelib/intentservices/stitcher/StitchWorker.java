@@ -57,17 +57,16 @@ public class StitchWorker {
         if (dossier.getFileCheckSum() != null && dossier.getFileCheckSum().trim().length() > 0) {
         	result = verifyCheckSum(dossier);
      	}
-        if (result) {
-            moveToDestinationDir(dossier.getFileName());
+        if (result && moveToDestinationDir(dossier.getFileName())) {
             // Packet files are removed only after the stitched file has passed verification and
-            // the move has been attempted.
+            // reached its destination.
             deletePacketFiles(packets);
             log.debug("Successfully stitched complete file for dossier: " + dossier);
             stitched = true;
         } else {
-            log.error("Fail to stitch dossier " + dossier + " packets. Checksum verification failed.");
-            // A checksum mismatch deletes both the stitched file and the packet files, so a retry
-            // needs every packet again.
+            log.error("Fail to stitch dossier " + dossier + " packets. Checksum verification or move failed.");
+            // A checksum mismatch or a failed move deletes both the stitched file and the packet
+            // files, so a retry needs every packet again.
             deleteDossierAndPacketFiles(dossier, packets);
         }
 

@@ -20,6 +20,7 @@ import com.lorlevio.mesmerizelib.storage.bl.PacketBL_;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -67,5 +68,20 @@ public class PacketStitcherServiceTest {
         assertEquals(RequestStatus.COMPLETED, FileRequestBL_.getInstance_(app)
                 .getExplicitFileRequestsByStatus(RequestStatus.COMPLETED, 10).get(0).getRequestStatus());
         assertEquals(3, server.getQueueSize(distributionId));
+    }
+
+    @Test
+    public void aStitchedFileThatCannotReachItsFolderIsRequestedAgain() throws Exception {
+        Application app = SvcFixture.setUp();
+        SvcFixture.startServer(Collections.singletonMap("poster.png", new byte[250]), 100);
+        SvcFixture.install();
+        SvcFixture.downloadQueue();
+        CoreFixture.runStartedServices();
+        assertTrue(FileResolver.getStitchCompleteFile("poster.png").mkdirs());
+
+        CoreFixture.runService(new Intent(app, PacketStitcherService_.class));
+        assertNull(PacketBL_.getInstance_(app).getDossierByFileName("poster.png"));
+        assertEquals("poster.png", FileRequestBL_.getInstance_(app)
+                .getExplicitFileRequestsByStatus(RequestStatus.PENDING, 10).get(0).getFileName());
     }
 }
