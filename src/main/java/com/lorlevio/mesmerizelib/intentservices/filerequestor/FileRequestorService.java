@@ -66,8 +66,7 @@ public class FileRequestorService extends MesmerizeIntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// This return and the empty-batch return below leave the method before the run-status
-		// update at the end.
+		// This return leaves the method before the run-status update at the end.
 		if (!MesmerizeApplication.isRunComponent()) {
 			return;
 		}
@@ -76,89 +75,89 @@ public class FileRequestorService extends MesmerizeIntentService {
 			isExecuting = true;
 			List<ExplicitFileRequest> fileRequests = fileRequestBL.getExplicitFileRequestsByStatus(RequestStatus.PENDING, ITEM_COUNT_TO_PROCESS);
 			log.info("Found " + fileRequests.size() + " fileRequests");
-			if (fileRequests.isEmpty()) {				
-				return;
-			}
-			// A null media player throws here and the outer catch ends the whole batch.
-			MediaPlayer mediaPlayer =mediaPlayerBL.getMediaPlayer();
-			log.debug("Current media player ID ["+ mediaPlayer.getMediaPlayerName()+"]");
-			for (ExplicitFileRequest fileRequest : fileRequests) {
-				// Checked per request so a stop halts mid-batch. The unprocessed requests stay
-				// PENDING.
-				if (!MesmerizeApplication.isRunComponent()) {
-					break;
-				}
-				String fileName = fileRequest.getFileName();
-				log.info("Processing fileRequest ["+fileName+"]");
-				Dossier dossier = packetBL.getDossierByFileName(fileName);
-				if (dossier != null){
-					log.debug("file ["+fileName+"] exists in dossier table");
-					// When stitching is not completed, the request is marked COMPLETED and no post
-					// is sent.
-					if (dossier.getStitchStatus() != DossierStitchStatus.COMPLETED ){
-						log.debug("file ["+fileName+"] stitch status is pending");
-						log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
-						fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);						
-						continue;
+			// With none pending, the run goes on to the run-status update.
+			if (!fileRequests.isEmpty()) {
+				// A null media player throws here and the outer catch ends the whole batch.
+				MediaPlayer mediaPlayer =mediaPlayerBL.getMediaPlayer();
+				log.debug("Current media player ID ["+ mediaPlayer.getMediaPlayerName()+"]");
+				for (ExplicitFileRequest fileRequest : fileRequests) {
+					// Checked per request so a stop halts mid-batch. The unprocessed requests stay
+					// PENDING.
+					if (!MesmerizeApplication.isRunComponent()) {
+						break;
 					}
-					log.debug("file ["+fileName +"] exists in dossier table and status is completed");
-					File stitchedCompleteFile = FileResolver.getStitchCompleteFile(fileName); 
-					if (stitchedCompleteFile.exists()){
-						log.debug("file ["+stitchedCompleteFile +"] exists in stitch complete dir");
-						log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
-						fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);						
-						continue;
-					}
-					log.debug("file ["+stitchedCompleteFile +"] does not exist in stitch complete dir");					
-					File mediaFile = FileResolver.getMediaFile(fileName);  
-					if (mediaFile.exists()){
-						log.debug("file ["+mediaFile +"] exists in media dir");
-						// The checksum comparison ignores case. A match closes the request without
-						// a post.
-						String fileCheckSum = CodecUtil.md5Hex(new FileInputStream(mediaFile)); 
-						log.debug("file ["+mediaFile +"] checksum ["+fileCheckSum+"]");
-						if (fileCheckSum.equalsIgnoreCase(dossier.getFileCheckSum())){
-							log.debug("file ["+mediaFile +"] does not exist in media dir");
+					String fileName = fileRequest.getFileName();
+					log.info("Processing fileRequest ["+fileName+"]");
+					Dossier dossier = packetBL.getDossierByFileName(fileName);
+					if (dossier != null){
+						log.debug("file ["+fileName+"] exists in dossier table");
+						// When stitching is not completed, the request is marked COMPLETED and no post
+						// is sent.
+						if (dossier.getStitchStatus() != DossierStitchStatus.COMPLETED ){
+							log.debug("file ["+fileName+"] stitch status is pending");
 							log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
 							fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);						
-							continue;							
+							continue;
+						}
+						log.debug("file ["+fileName +"] exists in dossier table and status is completed");
+						File stitchedCompleteFile = FileResolver.getStitchCompleteFile(fileName); 
+						if (stitchedCompleteFile.exists()){
+							log.debug("file ["+stitchedCompleteFile +"] exists in stitch complete dir");
+							log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
+							fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);						
+							continue;
+						}
+						log.debug("file ["+stitchedCompleteFile +"] does not exist in stitch complete dir");					
+						File mediaFile = FileResolver.getMediaFile(fileName);  
+						if (mediaFile.exists()){
+							log.debug("file ["+mediaFile +"] exists in media dir");
+							// The checksum comparison ignores case. A match closes the request without
+							// a post.
+							String fileCheckSum = CodecUtil.md5Hex(new FileInputStream(mediaFile)); 
+							log.debug("file ["+mediaFile +"] checksum ["+fileCheckSum+"]");
+							if (fileCheckSum.equalsIgnoreCase(dossier.getFileCheckSum())){
+								log.debug("file ["+mediaFile +"] does not exist in media dir");
+								log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
+								fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);						
+								continue;							
+							} 
+							// On a mismatch the media file, the dossier and its packets are removed,
+							// and the loop falls through to the post below.
+							log.debug("Removing media file ["+mediaFile +"]");
+							AndroidFileSystem.forceDelete(mediaFile);
+							log.debug("Removing dossier and packets for file ["+mediaFile +"]");						
+							packetBL.removeDossierWithPackets(fileName);
+						} else {
+							log.debug("file ["+mediaFile +"] does not exist in media dir and stitch complete dir");
+							packetBL.removeDossierWithPackets(fileName);
 						} 
-						// On a mismatch the media file, the dossier and its packets are removed,
-						// and the loop falls through to the post below.
-						log.debug("Removing media file ["+mediaFile +"]");
-						AndroidFileSystem.forceDelete(mediaFile);
-						log.debug("Removing dossier and packets for file ["+mediaFile +"]");						
-						packetBL.removeDossierWithPackets(fileName);
-					} else {
-						log.debug("file ["+mediaFile +"] does not exist in media dir and stitch complete dir");
-						packetBL.removeDossierWithPackets(fileName);
-					} 
-				}
-
-				// Reached when no dossier exists or when it was just removed.
-				String filerequesturl = URLResolver.getFileRequestUrl();
-
-				try { 
-					EFRFromDeviceEntity efrFromDeviceEntity = new EFRFromDeviceEntity();
-					efrFromDeviceEntity.setDeviceId(mediaPlayer.getDistributionId());
-					efrFromDeviceEntity.setFileId(fileRequest.getFileName());
-					log.debug("Do a " + "Post" + " on URL ["
-							+ filerequesturl + "]. for File: "
-							+ efrFromDeviceEntity);
-					
-					CDNServerResponse response = MesmerizeCommunicator.postAndGetResponse(filerequesturl, efrFromDeviceEntity, new TypeReference<CDNServerResponse<Object>>() {});
-
-					log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
-					// Only a SUCCESS status closes the request. A null or failed response leaves
-					// it PENDING for a later run.
-					if (response != null && response.getStatus() == CDNServerResponseStatus.SUCCESS) {
-						fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);
-						log.debug("Successfully updated fileRequest ["+fileRequest.getFileName()+"] with new requestStatus ["+RequestStatus.COMPLETED+"]");
-					} else {
-						log.error("Fail "+ "http"+"Post" + " on URL [" + filerequesturl + "]. Error: "+(response!=null? response.getErrorText(): "Empty"));
 					}
-				} catch (Exception e) {
-					log.error("Fail "+ "http"+"Post" + " on URL [" + filerequesturl + "]. Error: "+e, e);
+
+					// Reached when no dossier exists or when it was just removed.
+					String filerequesturl = URLResolver.getFileRequestUrl();
+
+					try { 
+						EFRFromDeviceEntity efrFromDeviceEntity = new EFRFromDeviceEntity();
+						efrFromDeviceEntity.setDeviceId(mediaPlayer.getDistributionId());
+						efrFromDeviceEntity.setFileId(fileRequest.getFileName());
+						log.debug("Do a " + "Post" + " on URL ["
+								+ filerequesturl + "]. for File: "
+								+ efrFromDeviceEntity);
+					
+						CDNServerResponse response = MesmerizeCommunicator.postAndGetResponse(filerequesturl, efrFromDeviceEntity, new TypeReference<CDNServerResponse<Object>>() {});
+
+						log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
+						// Only a SUCCESS status closes the request. A null or failed response leaves
+						// it PENDING for a later run.
+						if (response != null && response.getStatus() == CDNServerResponseStatus.SUCCESS) {
+							fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);
+							log.debug("Successfully updated fileRequest ["+fileRequest.getFileName()+"] with new requestStatus ["+RequestStatus.COMPLETED+"]");
+						} else {
+							log.error("Fail "+ "http"+"Post" + " on URL [" + filerequesturl + "]. Error: "+(response!=null? response.getErrorText(): "Empty"));
+						}
+					} catch (Exception e) {
+						log.error("Fail "+ "http"+"Post" + " on URL [" + filerequesturl + "]. Error: "+e, e);
+					}
 				}
 			}
 		} catch (Exception e) { 
@@ -173,7 +172,7 @@ public class FileRequestorService extends MesmerizeIntentService {
 		} catch (Exception e) {
 			log.error("Exception is caught while setting or upsetting SystemManager: "+e, e);
 		}
-
+		isExecuting = false;
 	}
 
 

@@ -118,7 +118,7 @@ public class LogArchiverService extends MesmerizeIntentService {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		
+		isExecuting = false;
 	}
 	
 	private String calculateChecksum(String filePath) throws Exception {
@@ -138,18 +138,20 @@ public class LogArchiverService extends MesmerizeIntentService {
 	 */
 	private byte[] createChecksum(String filePath) throws Exception {
 		InputStream fis = new FileInputStream(filePath);
-
-		byte[] buffer = new byte[1024];
-		MessageDigest complete = MessageDigest.getInstance("MD5");
-		int numRead;
-		do {
-			numRead = fis.read(buffer);
-			if (numRead > 0) {
-				complete.update(buffer, 0, numRead);
-			}
-		} while (numRead != -1);
-		fis.close();
-		return complete.digest();
+		try {
+			byte[] buffer = new byte[1024];
+			MessageDigest complete = MessageDigest.getInstance("MD5");
+			int numRead;
+			do {
+				numRead = fis.read(buffer);
+				if (numRead > 0) {
+					complete.update(buffer, 0, numRead);
+				}
+			} while (numRead != -1);
+			return complete.digest();
+		} finally {
+			fis.close();
+		}
 	}
 
 }

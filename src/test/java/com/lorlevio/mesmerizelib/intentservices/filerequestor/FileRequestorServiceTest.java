@@ -1,6 +1,7 @@
 package com.lorlevio.mesmerizelib.intentservices.filerequestor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,9 +11,11 @@ import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizecore.storage.constants.RequestStatus;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
+import com.lorlevio.mesmerizelib.intentservices.MesmerizeIntentService;
 import com.lorlevio.mesmerizelib.storage.bl.FileRequestBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
@@ -41,7 +44,9 @@ public class FileRequestorServiceTest {
         requests.savePendingExplicitFileRequest("note.txt");
         requests.savePendingExplicitFileRequest("missing.png");
 
-        CoreFixture.runService(new Intent(app, FileRequestorService_.class));
+        Field executing = MesmerizeIntentService.class.getDeclaredField("isExecuting");
+        executing.setAccessible(true);
+        assertFalse((Boolean) executing.get(CoreFixture.runService(new Intent(app, FileRequestorService_.class))));
         assertEquals(0, server.getQueueSize(distributionId));
         assertEquals("note.txt", requests.getExplicitFileRequestsByStatus(RequestStatus.COMPLETED, 10).get(0).getFileName());
         assertEquals("missing.png", requests.getExplicitFileRequestsByStatus(RequestStatus.PENDING, 10).get(0).getFileName());

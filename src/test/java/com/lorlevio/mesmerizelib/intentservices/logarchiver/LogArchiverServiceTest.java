@@ -2,6 +2,7 @@ package com.lorlevio.mesmerizelib.intentservices.logarchiver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,9 +16,11 @@ import com.lorlevio.FileShipper.Entities.FilePacketEntity;
 import com.lorlevio.mesmerizelib.SvcFixture;
 import com.lorlevio.mesmerizelib.application.CoreFixture;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
+import com.lorlevio.mesmerizelib.intentservices.MesmerizeIntentService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -64,7 +67,9 @@ public class LogArchiverServiceTest {
         Files.write(new File(FileResolver.getPlayLogWorkingDirAbsolute() + "contentPlayLog.1.gz").toPath(), content);
         Files.write(new File(FileResolver.getPlayLogWorkingDirAbsolute() + "adPlayLog.1.gz").toPath(), ads);
 
-        CoreFixture.runService(new Intent(app, LogArchiverService_.class));
+        Field executing = MesmerizeIntentService.class.getDeclaredField("isExecuting");
+        executing.setAccessible(true);
+        assertFalse((Boolean) executing.get(CoreFixture.runService(new Intent(app, LogArchiverService_.class))));
         assertEquals(0, new File(FileResolver.getPlayLogWorkingDirAbsolute()).list().length);
         while (CoreFixture.runStartedServices() > 0) {
         }
