@@ -14,6 +14,7 @@ import com.lorlevio.mesmerizelib.storage.bl.AllChannelsBL;
 import com.lorlevio.mesmerizelib.storage.bl.DayPartBL;
 import com.lorlevio.mesmerizelib.storage.bl.PlayListBL;
 
+import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -105,7 +106,7 @@ public class CPLSFileProcessor extends AbstractFileProcessor<CPLSTransientEntity
 	 * Returns true only when all three hold: a current day part exists, its date is the same
 	 * calendar day as the schedule date, and the channel is listed for that day part.
 	 */
-	private boolean isForCurrentDate(CurrentDayPart currentDayPart) {
+	private boolean isForCurrentDate(CurrentDayPart currentDayPart) throws SQLException {
 		boolean result = true;
 		if (currentDayPart == null) {
 			result = false;
@@ -120,7 +121,7 @@ public class CPLSFileProcessor extends AbstractFileProcessor<CPLSTransientEntity
 			} else {
 				try {
 					// A null or empty channel list returns false. Errors while loading are logged
-					// and also return false.
+					// and passed on, so the file fails.
 					List<AllChannels> channelsList = allChannelsBL.getChannelsForDayPart(currentDayPart.getDayPart());
 					if (channelsList == null || channelsList.isEmpty())
 						return false;
@@ -131,6 +132,7 @@ public class CPLSFileProcessor extends AbstractFileProcessor<CPLSTransientEntity
 					}
 				} catch (Exception ex) {
 					log.error(ex.getMessage());
+					throw ex;
 				}
 				return false;
 			}

@@ -137,11 +137,11 @@ public class DPRTFileProcessor extends AbstractFileProcessor<DPRTTransientEntity
                 //Add today's day part setter job
                 ScheduledJobInfo dayPartSetterJob = new ScheduledJobInfo();
                 dayPartSetterJob.setJobName(JobName.DayPartCommencer);
-                // This one-time job, dated today, triggers one minute from now so the current day
-                // part is applied without waiting for the next daily start. The % 86400 wraps a
-                // time past midnight, e.g. 86380 + 60 gives 40.
+                // This one-time job triggers one minute from now, dated the day that minute falls
+                // on, so the current day part is applied without waiting for the next daily start.
+                // The % 86400 wraps a time past midnight, e.g. 86380 + 60 gives 40 the next day.
                 dayPartSetterJob.setScheduledTime((TimeUtils.getSecondsSinceMidnight(new Date()) + 60) % 86400); // set trigger one minute from now to get scheduled job triggered
-                dayPartSetterJob.setScheduledDate(DateUtils.truncate(new Date(), Calendar.DAY_OF_MONTH));
+                dayPartSetterJob.setScheduledDate(DateUtils.truncate(DateUtils.addMinutes(new Date(), 1), Calendar.DAY_OF_MONTH));
                 dayPartSetterJob.setJobType(JobType.OneTime);
                 scheduledJobInfoList.add(dayPartSetterJob);
 

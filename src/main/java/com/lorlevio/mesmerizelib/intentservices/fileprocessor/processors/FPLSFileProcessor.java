@@ -114,7 +114,7 @@ public class FPLSFileProcessor extends AbstractFileProcessor<FPLSTransientEntity
     //endregion
 
     //region Private tasks
-    private boolean isForCurrentDate(CurrentDayPart currentDayPart) {
+    private boolean isForCurrentDate(CurrentDayPart currentDayPart) throws SQLException {
         // With no current day part, nothing is saved as current.
         if(currentDayPart == null) {
             return false;
@@ -131,9 +131,10 @@ public class FPLSFileProcessor extends AbstractFileProcessor<FPLSTransientEntity
             }
         }
         catch (Exception ex) {
-            // Any lookup failure is logged and counted as "not current", so the current play lists
-            // stay as they were.
+            // Any lookup failure is logged and passed on, so the file fails rather than leaving the
+            // current play lists stale unnoticed.
             log.error(ex.getMessage());
+            throw ex;
         }
         return false;
     }
