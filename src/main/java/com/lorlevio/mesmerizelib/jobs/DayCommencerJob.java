@@ -91,7 +91,7 @@ public class DayCommencerJob extends AbstractJobIntentService {
 				 // device, the exception is logged and the job goes on.
 				 p = Runtime.getRuntime().exec("su");
 				 DataOutputStream os = new DataOutputStream(p.getOutputStream());
-				 String changeModCmd = "chmod 777 /sys/class/amhdmitx/amhdmitx0/debug";
+				 String changeModCmd = "chmod 644 /sys/class/amhdmitx/amhdmitx0/debug";
 				 String unmaskDisplayCmd = "echo wh11 fe > /sys/class/amhdmitx/amhdmitx0/debug";
 				 
 				 os.writeBytes(changeModCmd + "\n");

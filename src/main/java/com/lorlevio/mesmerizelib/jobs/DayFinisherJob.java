@@ -81,7 +81,7 @@ public class DayFinisherJob extends AbstractJobIntentService {
 			 try {
 				 p = Runtime.getRuntime().exec("su");
 				 DataOutputStream os = new DataOutputStream(p.getOutputStream());
-				 String changeModCmd = "chmod 777 /sys/class/amhdmitx/amhdmitx0/debug";
+				 String changeModCmd = "chmod 644 /sys/class/amhdmitx/amhdmitx0/debug";
 				 String maskDisplayCmd = "echo wh11 0 > /sys/class/amhdmitx/amhdmitx0/debug";
 				 
 				 os.writeBytes(changeModCmd + "\n");
