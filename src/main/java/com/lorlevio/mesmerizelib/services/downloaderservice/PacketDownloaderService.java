@@ -57,10 +57,10 @@ public class PacketDownloaderService extends Service {
 	private static volatile PowerManager.WakeLock lockStatic = null;
 	
 	/**
-	 * Set true by the worker thread while it loops. Reset in its finally block. Not synchronized
-	 * across threads.
+	 * Set true by the worker thread while it loops. Reset in its finally block. Volatile, so other
+	 * threads read the latest value; the check and the start that follows are not atomic.
 	 */
-	private static boolean downloadRunning = false;
+	private static volatile boolean downloadRunning = false;
 	private static long lastPingTimeInMillis = 0;
 	private static final long MAX_TIME_GAP_BETWEEN_PINGS = 30 * DateUtils.MINUTE_IN_MILLIS; // in millis
 
@@ -111,7 +111,11 @@ public class PacketDownloaderService extends Service {
 		// Acquires the wake lock before startService so the device stays awake until
 		// onStartCommand runs. A running downloader is skipped unless its pings are stale.
 		if (forceStartDownloader() || !isDownloadRunning()) {
-			getLock(context.getApplicationContext()).acquire();
+			PowerManager.WakeLock lock = getLock(context.getApplicationContext());
+			// A hold is taken only when none is left, so the worker's single release lets it go.
+			if (!lock.isHeld()) {
+				lock.acquire();
+			}
 			context.startService(i);
 		}
 	}
@@ -167,6 +171,8 @@ public class PacketDownloaderService extends Service {
 		// A Thread object can be started only once. An already running thread is left alone.
 		if (downloadOrchestratorThread != null && !downloadOrchestratorThread.isAlive()) {
 			log.debug("Downloader Thread is started now..");
+			// A thread that has already run cannot start again, so a new one takes its place.
+			downloadOrchestratorThread = new DownloadOrchestratorThread();
 			downloadOrchestratorThread.start();
 		} else {
 			log.warn("Downloader Thread is already alive.. Not Doing anything");

@@ -91,7 +91,11 @@ public class MesmerizeStartupService extends Service {
      * onStartCommand runs.
      */
     public static void sendWakefulWork(Context ctxt, Intent i) {
-        getLock(ctxt.getApplicationContext()).acquire();
+        PowerManager.WakeLock lock = getLock(ctxt.getApplicationContext());
+        // A hold is taken only when none is left, so the thread's single release lets it go.
+        if (!lock.isHeld()) {
+            lock.acquire();
+        }
         ctxt.startService(i);
     }
 
@@ -125,6 +129,8 @@ public class MesmerizeStartupService extends Service {
         // not run the startup sequence twice.
         if (epochHandlerThread != null && !epochHandlerThread.isAlive()) {
             log.debug("Epoch Handler Thread is started now..");
+            // A thread that has already run cannot start again, so a new one takes its place.
+            epochHandlerThread = new EpochHandlerThread();
             epochHandlerThread.start();
         } else {
             log.warn("Epoch Handler Thread is already alive.. Not Doing anything");

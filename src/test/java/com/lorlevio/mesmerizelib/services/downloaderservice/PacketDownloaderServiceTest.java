@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.PowerManager;
 
 import com.lorlevio.mesmerizecore.storage.constants.ComponentMonitorStatus;
 import com.lorlevio.mesmerizecore.storage.constants.DossierStitchStatus;
@@ -13,20 +16,26 @@ import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizecore.storage.entities.Dossier;
 import com.lorlevio.mesmerizecore.storage.entities.Packet;
 import com.lorlevio.mesmerizelib.SvcFixture;
+import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
+import com.lorlevio.mesmerizelib.receivers.DownloaderAlarmReceiver;
 import com.lorlevio.mesmerizelib.services.downloaderservice.exception.PacketDownloadException;
 import com.lorlevio.mesmerizelib.storage.bl.PacketBL_;
 import com.lorlevio.mesmerizelib.storage.bl.SystemServiceBL_;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -93,5 +102,32 @@ public class PacketDownloaderServiceTest {
         }
         assertFalse(FileResolver.getDownloadWorkingFile("note.txt-1").exists());
         assertFalse(FileResolver.getMediaFile("note.txt").exists());
+    }
+
+    @Test
+    public void aForcedStartWhileTheWorkerRunsTakesNoExtraWakeLockAndALaterStartRunsANewWorker() throws Exception {
+        Application app = SvcFixture.setUp();
+        SvcFixture.startServer(Collections.<String, byte[]>emptyMap(), 1024);
+        // Not installed on the stand-in: every queue fetch fails and the worker keeps trying.
+        SvcFixture.savePlayer(1001);
+        new DownloaderAlarmReceiver().onReceive(app, new Intent());
+        final ServiceController<PacketDownloaderService_> c = Robolectric.buildService(PacketDownloaderService_.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        final PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(PacketDownloaderService.class, "lockStatic");
+        try {
+            SvcFixture.waitFor(() -> PacketDownloaderService.isDownloadRunning());
+            // Its pings are more than 30 minutes old, so the alarm forces a start.
+            ReflectionHelpers.setStaticField(PacketDownloaderService.class, "lastPingTimeInMillis", 0L);
+            new DownloaderAlarmReceiver().onReceive(app, new Intent());
+            c.startCommand(0, 2);
+            MesmerizeApplication.doNotRunComponent();
+            SvcFixture.waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+            assertFalse(lock.isHeld());
+
+            c.startCommand(0, 3);
+            SvcFixture.waitFor(() -> !lock.isHeld());
+        } finally {
+            MesmerizeApplication.makeComponentsRunnable();
+        }
     }
 }

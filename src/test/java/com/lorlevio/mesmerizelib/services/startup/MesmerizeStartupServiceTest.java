@@ -1,6 +1,7 @@
 package com.lorlevio.mesmerizelib.services.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.lorlevio.mesmerizecore.storage.constants.ComponentMonitorStatus;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
@@ -19,12 +21,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.time.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MesmerizeStartupServiceTest {
@@ -64,5 +68,28 @@ public class MesmerizeStartupServiceTest {
                 MesmerizeComponentName.UNZIPPING_SERVICE}) {
             assertEquals(n.name(), ComponentMonitorStatus.REQUIRED, components.getSystemServiceByName(n).getComponentMonitorStatus());
         }
+    }
+
+    @Test
+    public void aSecondBootWhileWaitingTakesNoExtraWakeLockAndALaterStartRunsAgain() throws Exception {
+        Application app = SvcFixture.setUp();
+        DayPartBL_ dayParts = DayPartBL_.getInstance_(app);
+        // The persisted day is tomorrow, so the thread waits for the clock.
+        dayParts.updateCurrentDayPart("DP1", DateUtils.addDays(new Date(), 1));
+        Intent start = new Intent(app, MesmerizeStartupService_.class);
+        MesmerizeStartupService_.sendWakefulWork(app, start);
+        final ServiceController<MesmerizeStartupService_> c =
+                Robolectric.buildService(MesmerizeStartupService_.class, start).create().startCommand(0, 1);
+        MesmerizeStartupService_.sendWakefulWork(app, start);
+        c.startCommand(0, 2);
+        dayParts.updateCurrentDayPart("DP1", new Date(0));
+        // Cuts the thread's 30 s sleep short.
+        ((Thread) ReflectionHelpers.getField(c.get(), "epochHandlerThread")).interrupt();
+        SvcFixture.waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+        final PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(MesmerizeStartupService.class, "lockStatic");
+        assertFalse(lock.isHeld());
+
+        c.startCommand(0, 3);
+        SvcFixture.waitFor(() -> !lock.isHeld());
     }
 }
