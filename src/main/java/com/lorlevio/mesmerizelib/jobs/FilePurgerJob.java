@@ -144,7 +144,8 @@ public class FilePurgerJob extends AbstractJobIntentService {
 
 	private void deleteFilesExistingInPlayLists() {
 		// Deletes one file per pass and measures the space again before each pass. The loop ends
-		// only at the required level or when the folder is empty.
+		// only at the required level or when no file it could delete is left.
+		List<File> undeletableFiles = new LinkedList<File>();
 		while (true) {
 			long usableSpaceKb = AndroidFileSystem
 					.getUsableSpaceKb(FileResolver.getMediaFilesDirAbsolute());
@@ -156,16 +157,19 @@ public class FilePurgerJob extends AbstractJobIntentService {
 			List<File> ancientFiles = new LinkedList<File>(
 					AndroidFileSystem.getAllFiles(FileResolver
 							.getMediaFilesDirAbsolute()));
+			ancientFiles.removeAll(undeletableFiles);
 			if (ancientFiles.isEmpty()) {
 				log.info("Folder "
 						+ " ["
-						+ FileResolver.getMediaFilesDirAbsolute() + "] is empty");
+						+ FileResolver.getMediaFilesDirAbsolute() + "] has no file left to delete");
 				return;
 			}
 			// Delete the oldest file first
 			File fileToDell = sortFilesByLastModifiedDate(ancientFiles).get(0);
 			clearMediaFileFromDatabase(fileToDell.getName());
-			AndroidFileSystem.deleteFileQuietly(fileToDell);
+			if (!AndroidFileSystem.deleteFileQuietly(fileToDell)) {
+				undeletableFiles.add(fileToDell);
+			}
 		}
 	}
 
