@@ -212,8 +212,9 @@ public class AudioOrchestrator {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
                     log.error("Error occurred in starting the mediaplayer type: " + i + ", code: " + i2);
-                    // On a player error, moves on to the next item. Returning true marks the error
-                    // as handled.
+                    // On a player error, ends the item's timer and moves on to the next item.
+                    // Returning true marks the error as handled.
+                    cancelTimer();
                     playAudio();
                     return true;
                 }
@@ -231,13 +232,14 @@ public class AudioOrchestrator {
             startTimer(balanceTimeInMillis);
         } catch (IOException e) {
             e.printStackTrace();
-            // After an IOException no timer is set, so nothing advances to the next item.
+            // An item that cannot be opened is skipped, as on a player error.
             isPlaying = false;
+            playAudio();
         }
     }
 
     public void pauseAudio() {
-        if (isPlaying) {
+        if (isPlaying && !isAudioPaused) {
             // The timer is cancelled first so completion cannot fire while paused. For example, a
             // 30000 ms item paused 12000 ms after its timer started keeps 18000 ms.
             cancelTimer();
@@ -266,6 +268,7 @@ public class AudioOrchestrator {
             releaseMediaPlayer();
             logAudioPlayout();
         }
+        isAudioPaused = false;
         cancelTimer();
     }
 

@@ -31,6 +31,7 @@ import com.lorlevio.mesmerizecore.storage.entities.GoogleYoutubeWidgetEntity;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.WidgetForMediaPlayer;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
+import com.lorlevio.mesmerizelib.orchestrator.AudioOrchestrator_;
 import com.lorlevio.mesmerizelib.storage.DatabaseHelper;
 import com.lorlevio.mesmerizelib.storage.bl.AccessTokenInfoBL_;
 import com.lorlevio.mesmerizelib.storage.bl.WidgetsBL_;
@@ -49,6 +50,7 @@ import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.
 import com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.fragments.YoutubeWidgetFragment_;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -304,6 +306,24 @@ public class NonInteractivePresenterActivityTest {
         assertTrue(f.getArguments().getBoolean("muteVolume"));
         PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("a2.mp3"));
         assertTrue(PresenterFixture.playLog("contentPlayLog").toString().contains("a1.mp3"));
+    }
+
+    @Test
+    public void backgroundAudioSkipsAFileItCannotOpenAndHasNothingToResumeAfterAStop() throws Exception {
+        File bad = PresenterFixture.mediaFile("bad.mp3", new byte[] {1});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getAbsolutePath()), new IOException("unreadable"));
+        File good = PresenterFixture.mediaFile("a2.mp3", new byte[] {2});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PresenterFixture.currentPlayList(item(1, ChannelGrade.AUDIO, AspectRatio.FULLSCREEN, MediaType.AUDIO, "bad.mp3", 60),
+                item(2, ChannelGrade.AUDIO, AspectRatio.FULLSCREEN, MediaType.AUDIO, "a2.mp3", 60));
+        AudioOrchestrator_ audio = AudioOrchestrator_.getInstance_(RuntimeEnvironment.getApplication());
+        PresenterFixture.waitFor(() -> ReflectionHelpers.getField(audio, "currentAudioPlayList") != null);
+        audio.playAudio();
+        assertTrue(audio.isAudioPlaying());
+        audio.pauseAudio();
+        audio.stopAudio();
+        audio.resumeAudio();
+        assertFalse(audio.isAudioPlaying());
     }
 
     @Test
