@@ -65,6 +65,10 @@ public class AdPresenterActivity extends FragmentActivity {
 
   @AfterViews
   void afterViewsInjection() {
+    // finish() does not stop the views being set: without an ad there is nothing to show.
+    if (currentPlayItem == null) {
+      return;
+    }
     // Pick the fragment matching the media type of the ad.
     Fragment fragment;
     switch (currentPlayItem.getMediaType()) {

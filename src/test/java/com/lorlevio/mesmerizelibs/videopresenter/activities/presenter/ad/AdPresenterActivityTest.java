@@ -2,6 +2,7 @@ package com.lorlevio.mesmerizelibs.videopresenter.activities.presenter.ad;
 
 import static com.lorlevio.mesmerizelibs.videopresenter.PresenterFixture.advance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,12 @@ public class AdPresenterActivityTest {
         assertTrue(log, log.contains("\"mediaPlanId\":1,\"mediaServerId\":42,\"physicalFileName\":\"ad.png\"")
                 && log.contains("youtu.be/abcdefghijk") && log.contains("offer.html"));
         assertTrue(log, log.contains("\"dayPartId\":\"DP1\"") && log.contains("\"playOutMode\":\"AdMode\""));
+    }
+
+    @Test
+    public void launchedWithoutAnAdItFinishesShowingNothing() {
+        AdPresenterActivity_ activity = Robolectric.buildActivity(AdPresenterActivity_.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(shown(activity));
     }
 }
