@@ -75,7 +75,7 @@ public class InteractiveOrchestrator {
 
             for(AllChannels channels: allChannelsList) {
 
-                List<Layer1PlayListForCurrentDayPart> currentLayer1PlayListForChannel = null;
+                List<Layer1PlayListForCurrentDayPart> currentLayer1PlayListForChannel = new ArrayList<Layer1PlayListForCurrentDayPart>();
 
                 // The per-channel try lets one channel's failure leave the remaining channels
                 // still loading.
@@ -95,7 +95,7 @@ public class InteractiveOrchestrator {
                     ex.printStackTrace();
                 }
 
-                // The channel is put even when its load failed, so its entry may be null.
+                // The channel is put even when its load failed, then with an empty list.
                 channelPlayListMap.put(channels.getChannelID(), currentLayer1PlayListForChannel);
             }
 
@@ -116,7 +116,8 @@ public class InteractiveOrchestrator {
      * Get Media items in specified channel currently playing
      */
     public List<Layer1PlayListForCurrentDayPart> getMediaInCurrentChannel(long channelID) throws SQLException {
-        // Returns null both for unknown channels and for channels whose playlist failed to load.
+        // Returns null for unknown channels, and an empty list for channels whose playlist failed
+        // to load.
         return  channelPlayListMap.get(channelID);
     }
 
