@@ -222,7 +222,12 @@ public class InteractivePresenterActivity extends Activity {
 						// WEB opens the server path directly as a URI and leaves mimeType null.
 						case WEB:
 							intent.setData(Uri.parse(filePathOnTheServer));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "The player cannot play this media type!", Toast.LENGTH_SHORT).show();
+							}
 						   break;
 						default:
 							break;
@@ -453,6 +458,8 @@ public class InteractivePresenterActivity extends Activity {
 			if (bm != null) {
 				imageBitmap = Bitmap.createScaledBitmap(bm, 450, 450, true);
 				imageView.setImageBitmap(imageBitmap);
+				// A recycled cell may have been hidden for an item without a thumbnail.
+				imageView.setVisibility(View.VISIBLE);
 			}
 			else
 				imageView.setVisibility(View.INVISIBLE);

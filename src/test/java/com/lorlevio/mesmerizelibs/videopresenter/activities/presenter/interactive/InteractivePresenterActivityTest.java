@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractivePresenterActivityTest {
@@ -68,6 +69,10 @@ public class InteractivePresenterActivityTest {
         assertEquals("image/*", viewer.getType());
         assertEquals(FileResolver.getMediaFile("img.png").getAbsolutePath(), viewer.getData().getPath());
         PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("\"playOutMode\":\"InteractiveMode\""));
+        // A web item with no app installed to open it is told, not a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.gridView.performItemClick(null, 1, 2);
+        assertEquals("The player cannot play this media type!", ShadowToast.getTextOfLatestToast());
 
         // Idle for the timeout closes it; any interaction starts the count again.
         advance(4);
