@@ -113,9 +113,10 @@ public class TickerOrchestrator {
         try {
             List<Layer1PlayListForCurrentDayPart> rssMediaList = playListBL
                     .getMediaInCurrentPlayListOfMediaType(MediaType.RSS);
-            // The list is replaced before fetching. A URL that throws is skipped, and messages
-            // from the other URLs are still kept.
-            rssFeeds = new ArrayList<RSSFeedParser.FeedMessage>();
+            // The new list is filled apart and replaces the one the ticker takes from only when
+            // every URL is fetched. A URL that throws is skipped, and messages from the other
+            // URLs are still kept.
+            List<RSSFeedParser.FeedMessage> newRssFeeds = new ArrayList<RSSFeedParser.FeedMessage>();
             if (rssMediaList != null) {
                 for (Layer1PlayListForCurrentDayPart layer1PlayListForCurrentDayPart : rssMediaList) {
                     try {
@@ -124,7 +125,7 @@ public class TickerOrchestrator {
                                         .getMediaFile());
                         if (feedMessages != null && feedMessages.size() > 0) {
                             for (RSSFeedParser.FeedMessage feedMessage : feedMessages) {
-                                rssFeeds.add(feedMessage);
+                                newRssFeeds.add(feedMessage);
                             }
 
                         }
@@ -133,6 +134,7 @@ public class TickerOrchestrator {
                     }
                 }
             }
+            rssFeeds = newRssFeeds;
         } catch (Exception e) {
             e.printStackTrace();
         }
