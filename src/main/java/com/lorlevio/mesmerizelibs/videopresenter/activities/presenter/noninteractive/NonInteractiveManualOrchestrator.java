@@ -154,9 +154,10 @@ public class NonInteractiveManualOrchestrator {
 
     /**
      * Rebuilds the default filler for each aspect from the loaded filler list, or uses a
-     * placeholder when there is none.
+     * placeholder when there is none. It runs on the loading thread, so it excludes
+     * getNextFillerForAspect, which walks and rotates the same list.
      */
-    private void resetDefaultFillerAspectMap() {
+    private synchronized void resetDefaultFillerAspectMap() {
         Comparator<Layer1ManualPlayListForCurrentDayPart> aspectRatioComparator = new
                 Comparator<Layer1ManualPlayListForCurrentDayPart>() {
                     @Override
@@ -825,7 +826,7 @@ public class NonInteractiveManualOrchestrator {
      * Picks the first filler that matches the aspect and an allowed media type, and falls back to
      * the defaults otherwise.
      */
-    private Layer1ManualPlayListForCurrentDayPart getNextFillerForAspect
+    private synchronized Layer1ManualPlayListForCurrentDayPart getNextFillerForAspect
             (AspectRatio aspectRatio, List<MediaType> currentMediaTypes) {
         Layer1ManualPlayListForCurrentDayPart nextFiller = null;
         List<Layer1ManualPlayListForCurrentDayPart> fillerPlaylist = layer1ManualFillerPlayList;
