@@ -161,6 +161,8 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 		
 		// Made before the first layout, whose zones may already post a layout change.
 		mHandler = new Handler();
+		// The first items are placed before onResume, so YouTube items need the service's answer now.
+		youTubeInitializationResult = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(this.getApplicationContext());
 		changeManualLayout(nonInteractiveManualOrchestrator.getNextLayoutId());
 	}
 	

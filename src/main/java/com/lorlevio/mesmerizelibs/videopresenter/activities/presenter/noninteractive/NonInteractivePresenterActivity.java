@@ -177,6 +177,8 @@ public class NonInteractivePresenterActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         registerReceiver(finisherReceiver, new IntentFilter("com.lorlevio.mesmerizelib.finishpresenter"));
         registerReceiver(resetPlayListReceiver, new IntentFilter("com.lorlevio.mesmerizelib.resetPlayList"));
+        // The first items are placed before onResume, so YouTube items need the service's answer now.
+        youTubeInitializationResult = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext());
         // setContentView inside changeLayout makes AndroidAnnotations inject the zones and run
         // afterViewsInjection, which fills fragmentMap and starts playout.
         changeLayout(nonInteractiveOrchestrator.getNextPrimaryAspect());
@@ -396,7 +398,7 @@ public class NonInteractivePresenterActivity extends FragmentActivity {
         // current primary aspect.
         if (myPlayListEntity.getChannelGrade() == ChannelGrade.FILLER) {
             if (areOtherZonesPlayingFiller(layZone)) {
-                Fragment myFragment = new WebFragment_();
+                Fragment myFragment = getFragmentManager().findFragmentById(layZone.getId());
                 fragmentMap.put(layZone, myFragment);
                 nonInteractiveOrchestrator.reloadIfLoopEnded();
                 AspectRatio nextPrimaryAspect = nonInteractiveOrchestrator.getNextPrimaryAspect();
