@@ -88,7 +88,7 @@ public class ThumbnailerService extends MesmerizeIntentService {
 		}
 
 		catch (Exception ex) {
-
+			LOGGER.error("Can not create the thumbnail directories: " + ex, ex);
 		}
 	}
 
