@@ -177,7 +177,7 @@ public class YoutubeWidgetFragment extends YouTubePlayerFragment implements YouT
 
 	/**
 	 * After this no completion is reported. youtube is static, so this clears it for every
-	 * instance.
+	 * instance; a fetch builds and uses its own client.
 	 */
 	public void cleanUpBeforeExiting() {
 		if (countDownTimer != null) {
@@ -232,7 +232,7 @@ public class YoutubeWidgetFragment extends YouTubePlayerFragment implements YouT
 							.setAccessToken(access_token);
 					Log.i(TAG, "credential Created");
 
-					youtube = new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName(
+					YouTube youtube = new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName(
 							"Mesmerize - Example").setRootUrl(MesmerizeApplication.getAppContext().getResources().getString(R.string.youtubeDataApiRootUrl)).build();
 					Log.i(TAG, "youtube Created");
 
@@ -276,6 +276,10 @@ public class YoutubeWidgetFragment extends YouTubePlayerFragment implements YouT
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// A fragment destroyed during the fetch has released its player.
+			if (isTimerCancelled) {
+				return;
+			}
 
 			// An empty list ends the playout at once instead of waiting for the timer.
 			if (videoIds.size() > 0) {
