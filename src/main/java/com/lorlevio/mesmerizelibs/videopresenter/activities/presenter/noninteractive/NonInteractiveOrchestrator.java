@@ -146,9 +146,10 @@ public class NonInteractiveOrchestrator
 	 * Rebuilds the map so that it holds one entry for every AspectRatio value.
 	 * layer1FillerPlayList is sorted in place by enum order because binarySearch needs a sorted
 	 * list. When several fillers share an aspect, binarySearch may return any one of them. An
-	 * aspect with no filler gets an IMAGE FILLER of duration 10 with no media file.
+	 * aspect with no filler gets an IMAGE FILLER of duration 10 with no media file. It runs on the
+	 * loading thread too, so it excludes getNextFillerForAspect, which walks and rotates the list.
 	 */
-	private void resetDefaultFillerAspectMap() {
+	private synchronized void resetDefaultFillerAspectMap() {
 		Comparator<Layer1PlayListForCurrentDayPart> aspectRatioComparator = new Comparator<Layer1PlayListForCurrentDayPart>() {
 			@Override
 			public int compare(Layer1PlayListForCurrentDayPart layer1PlayListForCurrentDayPart1,
@@ -296,9 +297,8 @@ public class NonInteractiveOrchestrator
 	}
 
 	/**
-	 * Fills the new* lists that reloadIfLoopEnded swaps in, and leaves the current primary and
-	 * secondary lists alone. The loadingPlaylists flag does not guard this method.
-	 * resetDefaultFillerAspectMap still reads layer1FillerPlayList, not newLayer1FillerPlayList.
+	 * Fills the new* lists that reloadIfLoopEnded swaps in, and leaves the current lists and the
+	 * default filler map alone. The loadingPlaylists flag does not guard this method.
 	 * primaryLoopDuration becomes the total of the new primary list.
 	 */
 	@Background
@@ -342,7 +342,6 @@ public class NonInteractiveOrchestrator
 			newLayer1SecondaryPlayList = secondaryPlayList;
 			newLayer1FillerPlayList = playListBL
 					.getMediaInCurrentPlayListOfGrade(ChannelGrade.FILLER);
-			resetDefaultFillerAspectMap();
 			primaryLoopDuration = 0;
 			for (Layer1PlayListForCurrentDayPart primaryPlayItem : primaryPlayList) {
 				primaryLoopDuration += primaryPlayItem.getDuration();
@@ -581,7 +580,7 @@ public class NonInteractiveOrchestrator
 	/**
 	 * All calendars for the zone are merged into one entry whose duration is their sum. For
 	 * example, calendars of 30 and 45 give one entry of 75. Widgets with no calendar entity are
-	 * skipped.
+	 * skipped, and with none left no entry is added.
 	 */
 	private void addCalendarToPrimary(
 			List<Layer1PlayListForCurrentDayPart> primaryList, String daypartId) {
@@ -647,6 +646,9 @@ public class NonInteractiveOrchestrator
 	private void addCalendarToPlaylist(
 			List<Layer1PlayListForCurrentDayPart> primaryList,
 			List<String> calendarIdList, int duration, boolean isPrimary) {
+		if (calendarIdList.isEmpty()) {
+			return;
+		}
 		Layer1PlayListForCurrentDayPart playList = new Layer1PlayListForCurrentDayPart();
 		int mediaPlayerId = 0;
 		String htmlFile = null;
@@ -796,6 +798,9 @@ public class NonInteractiveOrchestrator
 	private void addExchangeCalendarToPlaylist(
 			List<Layer1PlayListForCurrentDayPart> primaryList,
 			List<String> calendarIdList, int duration, boolean isPrimary) {
+		if (calendarIdList.isEmpty()) {
+			return;
+		}
 		Layer1PlayListForCurrentDayPart playList = new Layer1PlayListForCurrentDayPart();
 		int mediaPlayerId = 0;
 		String htmlFile = null;
@@ -1097,7 +1102,7 @@ public class NonInteractiveOrchestrator
 		return nextSecondary;
 	}
 
-	private Layer1PlayListForCurrentDayPart getNextFillerForAspect(
+	private synchronized Layer1PlayListForCurrentDayPart getNextFillerForAspect(
 			AspectRatio aspectRatio, List<MediaType> currentMediaTypes) {
 		Layer1PlayListForCurrentDayPart nextFiller = null;
 		List<Layer1PlayListForCurrentDayPart> fillerPlaylist = layer1FillerPlayList;
@@ -1138,7 +1143,7 @@ public class NonInteractiveOrchestrator
 	 * Acts only when the primary list is empty and every layout aspect has been served.
 	 * LoadLayouts reapplies the current preferences here. With dyna zone on and secondary allowed,
 	 * the new lists are swapped in only after the secondary list is exhausted. Until then the
-	 * current state is kept.
+	 * current state is kept. The default filler map follows the fillers swapped in.
 	 */
 	public void reloadIfLoopEnded() {
 		if ((layer1PrimaryOrderedByAspect == null || layer1PrimaryOrderedByAspect
@@ -1148,6 +1153,7 @@ public class NonInteractiveOrchestrator
 				layer1PrimaryOrderedByAspect = newLayer1PrimaryOrderedByAspect;
 				layer1SecondaryPlayList = newLayer1SecondaryPlayList;
 				layer1FillerPlayList = newLayer1FillerPlayList;
+				resetDefaultFillerAspectMap();
 				// A zero remaining duration starts a fresh background load of the new lists.
 				if(primaryLoopDuration == 0) {
 					LoadNewCollections();

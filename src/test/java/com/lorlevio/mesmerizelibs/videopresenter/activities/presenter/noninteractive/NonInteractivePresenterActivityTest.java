@@ -21,6 +21,8 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import com.j256.ormlite.table.TableUtils;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.lorlevio.mesmerizecore.storage.constants.AspectRatio;
 import com.lorlevio.mesmerizecore.storage.constants.ChannelGrade;
 import com.lorlevio.mesmerizecore.storage.constants.MediaType;
@@ -30,6 +32,7 @@ import com.lorlevio.mesmerizecore.storage.entities.AccessTokenInfoEntity;
 import com.lorlevio.mesmerizecore.storage.entities.GoogleYoutubeWidgetEntity;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.WidgetForMediaPlayer;
+import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.storage.DatabaseHelper;
 import com.lorlevio.mesmerizelib.storage.bl.AccessTokenInfoBL_;
@@ -55,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -70,6 +74,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -340,6 +345,73 @@ public class NonInteractivePresenterActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPresenterClosedWhileAYoutubeWidgetFetchesItsPlaylistStaysQuiet() throws Exception {
+        Path dir = Files.createTempDirectory("youtube");
+        Files.write(dir.resolve("standin.properties"), "youtube.playlist.PL1=vidA\n".getBytes());
+        StandInServer server = StandInServer.start(dir.resolve("standin.properties"), StandInServer.DEFAULT_PORT);
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        try {
+            AccessTokenInfoEntity token = new AccessTokenInfoEntity();
+            token.setAccessToken("token");
+            token.setRefreshToken("refresh");
+            token.setUpdateDateTime(new Date());
+            AccessTokenInfoBL_.getInstance_(RuntimeEnvironment.getApplication()).save(token);
+            youtubeWidget(103, "PL1");
+            NonInteractivePresenterActivity_ activity = start();
+            for (int i = 0; i < 20 && !(in(activity, R.id.primary_container) instanceof YoutubeWidgetFragment_); i++) {
+                advance(1);
+            }
+            // The fetch is done, its answer not yet delivered, when the presenter closes.
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable task : new ArrayList<Runnable>(tasks)) {
+                task.run();
+            }
+            controller.pause().stop().destroy();
+            controller = null;
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, logged("playing video vidA"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aReloadedPlaylistWithoutFillersServesDefaultFillersNotThoseBefore() throws Exception {
+        PresenterFixture.mediaFile("img.png", new byte[] {1, 2, 3});
+        PresenterFixture.mediaFile("old.png", new byte[] {4, 5});
+        PresenterFixture.currentPlayList(item(1, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.IMAGE, "img.png", 5),
+                item(2, ChannelGrade.FILLER, AspectRatio.FULLSCREEN, MediaType.IMAGE, "old.png", 5));
+        // Loads run in turn, on this thread.
+        Executor executor = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor");
+        BackgroundExecutor.setExecutor(Runnable::run);
+        try {
+            NonInteractiveOrchestrator orchestrator = start().nonInteractiveOrchestrator;
+            TableUtils.clearTable(MesmerizeApplication.getDatabaseHelper().getConnectionSource(), Layer1PlayListForCurrentDayPart.class);
+            PresenterFixture.currentPlayList(item(1, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.IMAGE, "img.png", 5));
+            orchestrator.LoadNewCollections();
+            orchestrator.reloadIfLoopEnded();
+            assertNull(orchestrator.getNextSecondaryOrFillerForAspect(AspectRatio.FULLSCREEN, new ArrayList<MediaType>()).getMediaFile());
+        } finally {
+            BackgroundExecutor.setExecutor(executor);
+        }
+    }
+
+    @Test
+    public void calendarWidgetsWithoutTheirCalendarsLeaveThePlaylistToPlay() throws Exception {
+        WidgetForMediaPlayer widget = new WidgetForMediaPlayer();
+        widget.setWidgetId(9105);
+        widget.setWidgetType(WidgetType.GoogleCalendar);
+        widget.setDayPartId("DP1");
+        widget.setZone(Zone.PRIMARY);
+        widget.setDuration(10);
+        WidgetsBL_.getInstance_(RuntimeEnvironment.getApplication()).saveWidgetForMediaPlayer(widget);
+        PresenterFixture.mediaFile("img.png", new byte[] {1, 2, 3});
+        PresenterFixture.currentPlayList(item(1, ChannelGrade.PRIMARY, AspectRatio.FULLSCREEN, MediaType.IMAGE, "img.png", 5));
+        assertEquals("img.png", itemOf(next(start(), "img.png")).getMediaFile());
     }
 
     private static int logged(String text) {
