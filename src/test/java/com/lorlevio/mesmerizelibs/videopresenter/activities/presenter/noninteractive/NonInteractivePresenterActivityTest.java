@@ -338,17 +338,10 @@ public class NonInteractivePresenterActivityTest {
         // The Data API root is a string resource of the app, on the stand-in's default port.
         StandInServer server = StandInServer.start(dir.resolve("standin.properties"), StandInServer.DEFAULT_PORT);
         try {
-            AccessTokenInfoEntity token = new AccessTokenInfoEntity();
-            token.setAccessToken("token");
-            token.setRefreshToken("refresh");
-            token.setUpdateDateTime(new Date());
-            AccessTokenInfoBL_.getInstance_(RuntimeEnvironment.getApplication()).save(token);
+            accessToken();
             youtubeWidget(103, "PL1");
             youtubeWidget(104, "NOPE");
-            NonInteractivePresenterActivity_ activity = start();
-            for (int i = 0; i < 20 && !(in(activity, R.id.primary_container) instanceof YoutubeWidgetFragment_); i++) {
-                advance(1);
-            }
+            NonInteractivePresenterActivity_ activity = startUntilAWidgetShows();
             Fragment widget = in(activity, R.id.primary_container);
             PresenterFixture.waitFor(() -> logged("playing video vidA") == 1);
             advance(5);
@@ -375,16 +368,9 @@ public class NonInteractivePresenterActivityTest {
         List<Runnable> tasks = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         try {
-            AccessTokenInfoEntity token = new AccessTokenInfoEntity();
-            token.setAccessToken("token");
-            token.setRefreshToken("refresh");
-            token.setUpdateDateTime(new Date());
-            AccessTokenInfoBL_.getInstance_(RuntimeEnvironment.getApplication()).save(token);
+            accessToken();
             youtubeWidget(103, "PL1");
-            NonInteractivePresenterActivity_ activity = start();
-            for (int i = 0; i < 20 && !(in(activity, R.id.primary_container) instanceof YoutubeWidgetFragment_); i++) {
-                advance(1);
-            }
+            NonInteractivePresenterActivity_ activity = startUntilAWidgetShows();
             // The fetch is done, its answer not yet delivered, when the presenter closes.
             shadowOf(Looper.getMainLooper()).idle();
             for (Runnable task : new ArrayList<Runnable>(tasks)) {
@@ -440,6 +426,22 @@ public class NonInteractivePresenterActivityTest {
             count += item.msg.contains(text) ? 1 : 0;
         }
         return count;
+    }
+
+    private static void accessToken() throws Exception {
+        AccessTokenInfoEntity token = new AccessTokenInfoEntity();
+        token.setAccessToken("token");
+        token.setRefreshToken("refresh");
+        token.setUpdateDateTime(new Date());
+        AccessTokenInfoBL_.getInstance_(RuntimeEnvironment.getApplication()).save(token);
+    }
+
+    private NonInteractivePresenterActivity_ startUntilAWidgetShows() throws Exception {
+        NonInteractivePresenterActivity_ activity = start();
+        for (int i = 0; i < 20 && !(in(activity, R.id.primary_container) instanceof YoutubeWidgetFragment_); i++) {
+            advance(1);
+        }
+        return activity;
     }
 
     private static void youtubeWidget(int id, String playlistId) throws Exception {
