@@ -309,8 +309,9 @@ public class NonInteractivePresenterActivityTest {
         assertTrue(activity.audioOrchestrator.isAudioPlaying());
         Fragment f = next(activity, "clip.mp4");
         assertTrue(f.getArguments().getBoolean("muteVolume"));
+        // Each entry is looked for while it is in the active file: the log rolls at the first write of a new minute.
+        PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("a1.mp3"));
         PresenterFixture.waitFor(() -> PresenterFixture.playLog("contentPlayLog").toString().contains("a2.mp3"));
-        assertTrue(PresenterFixture.playLog("contentPlayLog").toString().contains("a1.mp3"));
     }
 
     @Test
@@ -370,7 +371,7 @@ public class NonInteractivePresenterActivityTest {
         try {
             accessToken();
             youtubeWidget(103, "PL1");
-            NonInteractivePresenterActivity_ activity = startUntilAWidgetShows();
+            startUntilAWidgetShows();
             // The fetch is done, its answer not yet delivered, when the presenter closes.
             shadowOf(Looper.getMainLooper()).idle();
             for (Runnable task : new ArrayList<Runnable>(tasks)) {
