@@ -91,7 +91,7 @@ public class APLSFileProcessor extends
 
 		// Builds a key of the form APLS-MM/dd/yyyy-<dprtId>, with the date before the day part id.
 		String dateStr = DateFormatUtils.format(instruction.getScheduleDate(),
-				"MM/dd/yyyy");
+				DATE_FORMAT);
 
 		return new StringBuilder(ControlFileType.APLS.toString())
 		.append("-")

@@ -88,7 +88,7 @@ public class CPLSFileProcessor extends AbstractFileProcessor<CPLSTransientEntity
 		// Builds a key of the form CPLS-<channelId>-MM/dd/yyyy. The channel id comes before the
 		// date, the reverse of APLS.
 		String dateStr = DateFormatUtils.format(instruction.getScheduleDate(),
-				"MM/dd/yyyy");
+				DATE_FORMAT);
 
 		return new StringBuilder(ControlFileType.CPLS.toString())
 		.append("-")
