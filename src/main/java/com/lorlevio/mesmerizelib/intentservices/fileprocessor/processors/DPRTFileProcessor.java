@@ -100,17 +100,17 @@ public class DPRTFileProcessor extends AbstractFileProcessor<DPRTTransientEntity
 
                 // Times are seconds since midnight. Taking % 86400 wraps ends past midnight, e.g.
                 // an end of 90000 becomes 3600 (01:00).
-                ScheduledJobInfo dayCommencerJob = new ScheduledJobInfo(JobName.DayCommencer, dayStartTime % 86400);
-                ScheduledJobInfo dayFinisherJob = new ScheduledJobInfo(JobName.DayFinisher, dayEndTime % 86400);
+                ScheduledJobInfo dayCommencerJob = new ScheduledJobInfo(JobName.DayCommencer, dayStartTime % ScheduledJobInfo.SECONDS_PER_DAY);
+                ScheduledJobInfo dayFinisherJob = new ScheduledJobInfo(JobName.DayFinisher, dayEndTime % ScheduledJobInfo.SECONDS_PER_DAY);
 
                 // For example, an end of 79200 (22:00) puts the reboot at 79320 and the
                 // housekeeper at 79800.
-                ScheduledJobInfo rebootDayEndJob = new ScheduledJobInfo(JobName.RebootDevice, (dayEndTime + REBOOT_AFTER_FINISHER) % 86400);
-                ScheduledJobInfo houseKeeperJob = new ScheduledJobInfo(JobName.HouseKeeper, (dayEndTime + HOUSEKEEPER_AFTER_FINISHER) % 86400);
+                ScheduledJobInfo rebootDayEndJob = new ScheduledJobInfo(JobName.RebootDevice, (dayEndTime + REBOOT_AFTER_FINISHER) % ScheduledJobInfo.SECONDS_PER_DAY);
+                ScheduledJobInfo houseKeeperJob = new ScheduledJobInfo(JobName.HouseKeeper, (dayEndTime + HOUSEKEEPER_AFTER_FINISHER) % ScheduledJobInfo.SECONDS_PER_DAY);
 
                 List<ScheduledJobInfo> scheduledJobInfoList = new ArrayList<ScheduledJobInfo>();
                 //Check how much time left in a day for playback
-                int timeForPlaybackLeftInDay = 86400 - dayEndTime + dayStartTime;
+                int timeForPlaybackLeftInDay = ScheduledJobInfo.SECONDS_PER_DAY - dayEndTime + dayStartTime;
 
                 // A gap of 60 s or less, e.g. 0 for a day part spanning 0 to 86400, drops
                 // DayCommencer and DayFinisher and moves the reboot to 04:00.
@@ -130,7 +130,7 @@ public class DPRTFileProcessor extends AbstractFileProcessor<DPRTTransientEntity
 
                 // Each day part gets its own DayPartCommencer at its wrapped start time.
                 for (AllDayPart dayPart : dayParts) {
-                    ScheduledJobInfo dayPartCommencerJob = new ScheduledJobInfo(JobName.DayPartCommencer, dayPart.getStartTimeSeconds() % 86400);
+                    ScheduledJobInfo dayPartCommencerJob = new ScheduledJobInfo(JobName.DayPartCommencer, dayPart.getStartTimeSeconds() % ScheduledJobInfo.SECONDS_PER_DAY);
                     scheduledJobInfoList.add(dayPartCommencerJob);
                 }
 
@@ -140,7 +140,7 @@ public class DPRTFileProcessor extends AbstractFileProcessor<DPRTTransientEntity
                 // This one-time job triggers one minute from now, dated the day that minute falls
                 // on, so the current day part is applied without waiting for the next daily start.
                 // The % 86400 wraps a time past midnight, e.g. 86380 + 60 gives 40 the next day.
-                dayPartSetterJob.setScheduledTime((TimeUtils.getSecondsSinceMidnight(new Date()) + 60) % 86400); // set trigger one minute from now to get scheduled job triggered
+                dayPartSetterJob.setScheduledTime((TimeUtils.getSecondsSinceMidnight(new Date()) + 60) % ScheduledJobInfo.SECONDS_PER_DAY); // set trigger one minute from now to get scheduled job triggered
                 dayPartSetterJob.setScheduledDate(DateUtils.truncate(DateUtils.addMinutes(new Date(), 1), Calendar.DAY_OF_MONTH));
                 dayPartSetterJob.setJobType(JobType.OneTime);
                 scheduledJobInfoList.add(dayPartSetterJob);
