@@ -70,7 +70,7 @@ public class LogArchiverService extends MesmerizeIntentService {
 		isExecuting = true;
 		log.debug("~~~onHandleIntent of LogArchiverService~~~");
 		try{
-			long MediaPlayerID = mediaPlayerBL.getMediaPlayer().getMediaPlayerId();
+			long mediaPlayerId = mediaPlayerBL.getMediaPlayer().getMediaPlayerId();
 			File sourceLogDir = new File(logSourceDir);			
 			// listFiles returns null when the directory is missing or cannot be read, so nothing
 			// is shipped in that case.
@@ -90,7 +90,7 @@ public class LogArchiverService extends MesmerizeIntentService {
 					// For example, "Layer2_42_<32 hex chars>.gz". A name containing "adPlayLog"
 					// gets Layer2 because that check runs last. Any other name stays Layer1.
 					String fileIdentifier = layerIdentifier + "_"
-							+ MediaPlayerID + "_" + checkSum + ".gz";
+							+ mediaPlayerId + "_" + checkSum + ".gz";
 					File destFile = new File(FileResolver.getPlayLogArchiveDirAbsolute() + "/" + fileIdentifier);
 					// A failed rename throws, and the catch below ends the loop. The remaining
 					// files stay in the working directory until the next intent.
