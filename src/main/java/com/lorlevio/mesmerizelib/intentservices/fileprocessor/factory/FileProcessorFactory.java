@@ -103,7 +103,7 @@ public class FileProcessorFactory {
             // The file extension is upper-cased to an enum name, e.g. "report_x_7.cpls" gives
             // CPLS. An extension with no matching constant throws IllegalArgumentException, which
             // the catch below turns into null.
-            ControlFileType controlFileType = ControlFileType.valueOf(ControlFileType.class, FileTypeUtils.getExtension(file.getName()).toUpperCase());
+            ControlFileType controlFileType = ControlFileType.valueOf(FileTypeUtils.getExtension(file.getName()).toUpperCase());
             fileProcessor = fileProcessors.get(controlFileType);
             // For a type with no map entry, getClass() throws NullPointerException, which also
             // ends in null.
