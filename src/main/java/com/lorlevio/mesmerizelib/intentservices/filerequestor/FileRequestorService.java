@@ -140,7 +140,7 @@ public class FileRequestorService extends MesmerizeIntentService {
 						EFRFromDeviceEntity efrFromDeviceEntity = new EFRFromDeviceEntity();
 						efrFromDeviceEntity.setDeviceId(mediaPlayer.getDistributionId());
 						efrFromDeviceEntity.setFileId(fileRequest.getFileName());
-						log.debug("Do a " + "Post" + " on URL ["
+						log.debug("Do a Post on URL ["
 								+ filerequesturl + "]. for File: "
 								+ efrFromDeviceEntity);
 					
@@ -153,10 +153,10 @@ public class FileRequestorService extends MesmerizeIntentService {
 							fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);
 							log.debug("Successfully updated fileRequest ["+fileRequest.getFileName()+"] with new requestStatus ["+RequestStatus.COMPLETED+"]");
 						} else {
-							log.error("Fail "+ "http"+"Post" + " on URL [" + filerequesturl + "]. Error: "+(response!=null? response.getErrorText(): "Empty"));
+							log.error("Fail httpPost on URL [" + filerequesturl + "]. Error: "+(response!=null? response.getErrorText(): "Empty"));
 						}
 					} catch (Exception e) {
-						log.error("Fail "+ "http"+"Post" + " on URL [" + filerequesturl + "]. Error: "+e, e);
+						log.error("Fail httpPost on URL [" + filerequesturl + "]. Error: "+e, e);
 					}
 				}
 			}
