@@ -134,17 +134,17 @@ public class FileRequestorService extends MesmerizeIntentService {
 					}
 
 					// Reached when no dossier exists or when it was just removed.
-					String filerequesturl = URLResolver.getFileRequestUrl();
+					String fileRequestUrl = URLResolver.getFileRequestUrl();
 
 					try { 
 						EFRFromDeviceEntity efrFromDeviceEntity = new EFRFromDeviceEntity();
 						efrFromDeviceEntity.setDeviceId(mediaPlayer.getDistributionId());
 						efrFromDeviceEntity.setFileId(fileRequest.getFileName());
 						log.debug("Do a Post on URL ["
-								+ filerequesturl + "]. for File: "
+								+ fileRequestUrl + "]. for File: "
 								+ efrFromDeviceEntity);
 					
-						CDNServerResponse response = MesmerizeCommunicator.postAndGetResponse(filerequesturl, efrFromDeviceEntity, new TypeReference<CDNServerResponse<Object>>() {});
+						CDNServerResponse response = MesmerizeCommunicator.postAndGetResponse(fileRequestUrl, efrFromDeviceEntity, new TypeReference<CDNServerResponse<Object>>() {});
 
 						log.debug("Updating fileRequest [" + fileRequest.getFileName() + "] requestStatus to ["+RequestStatus.COMPLETED + "]");
 						// Only a SUCCESS status closes the request. A null or failed response leaves
@@ -153,10 +153,10 @@ public class FileRequestorService extends MesmerizeIntentService {
 							fileRequestBL.updateExplicitFileRequestStatus(fileRequest, RequestStatus.COMPLETED);
 							log.debug("Successfully updated fileRequest ["+fileRequest.getFileName()+"] with new requestStatus ["+RequestStatus.COMPLETED+"]");
 						} else {
-							log.error("Fail httpPost on URL [" + filerequesturl + "]. Error: "+(response!=null? response.getErrorText(): "Empty"));
+							log.error("Fail httpPost on URL [" + fileRequestUrl + "]. Error: "+(response!=null? response.getErrorText(): "Empty"));
 						}
 					} catch (Exception e) {
-						log.error("Fail httpPost on URL [" + filerequesturl + "]. Error: "+e, e);
+						log.error("Fail httpPost on URL [" + fileRequestUrl + "]. Error: "+e, e);
 					}
 				}
 			}
