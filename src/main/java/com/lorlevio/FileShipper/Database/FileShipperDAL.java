@@ -149,11 +149,11 @@ public class FileShipperDAL
 			{
 				QueryBuilder<FileDeliveryQueueEntity, Integer> qb =  dbHelper.getFileDao().queryBuilder();
 				// Ascending Id gives the caller a stable processing order.
-				qb.orderBy("Id", true); // sort ascending using id:
+				qb.orderBy(FileDeliveryQueueEntity.IDCOLUMN, true); // sort ascending using id:
 				
 				// Both UNPROCESSED and NOT_APPLICABLE count as still needing packetization.
 				Where<FileDeliveryQueueEntity, Integer> where = qb.where();
-				where.or(where.eq("Packetization Status", ProcessStatus.UNPROCESSED), where.eq("Packetization Status", ProcessStatus.NOT_APPLICABLE));
+				where.or(where.eq(FileDeliveryQueueEntity.PACKETIZATION_STATUS_FIELDNAME, ProcessStatus.UNPROCESSED), where.eq(FileDeliveryQueueEntity.PACKETIZATION_STATUS_FIELDNAME, ProcessStatus.NOT_APPLICABLE));
 				
 				filesToPacketizeList = dbHelper.getFileDao().query(qb.prepare());
 			}
@@ -183,7 +183,7 @@ public class FileShipperDAL
 				QueryBuilder<FilePacketEntity, Integer> qb =  dbHelper.getPacketDao().queryBuilder();
 				
 				Where<FilePacketEntity, Integer> where = qb.where();
-				where.or(where.eq("Packet Delivery Status", ProcessStatus.UNPROCESSED), where.eq("Packet Delivery Status", ProcessStatus.NOT_APPLICABLE));
+				where.or(where.eq(FilePacketEntity.PACKET_DELIVERY_STATUS_FIELDNAME, ProcessStatus.UNPROCESSED), where.eq(FilePacketEntity.PACKET_DELIVERY_STATUS_FIELDNAME, ProcessStatus.NOT_APPLICABLE));
 				
 				undeliveredPackets = dbHelper.getPacketDao().query(qb.prepare());
 			}
@@ -245,7 +245,7 @@ public class FileShipperDAL
 		{
 			DeleteBuilder<FileDeliveryQueueEntity, Integer> deleteBuilder = 
 					dbHelper.getFileDao().deleteBuilder();
-			deleteBuilder.where().in("File Identifier", dossiersNames);
+			deleteBuilder.where().in(FileDeliveryQueueEntity.FILE_IDENTIFIER_FIELDNAME, dossiersNames);
 			deletedCount = dbHelper.getFileDao().delete(deleteBuilder.prepare());
 			Log.i(TAG, "Deleted "+deletedCount+" records");
 		}
@@ -260,7 +260,7 @@ public class FileShipperDAL
 		if(dbHelper!=null && dbHelper.isOpen())
 		{
 			QueryBuilder<FilePacketEntity, Integer> queryBuilder = dbHelper.getPacketDao().queryBuilder();
-			queryBuilder.where().in("File Identifier", dossiersNames);
+			queryBuilder.where().in(FilePacketEntity.FILE_IDENTIFIER_FIELDNAME, dossiersNames);
 			packets = dbHelper.getPacketDao().query(queryBuilder.prepare());
 			Log.i(TAG,"Found ["+packets.size()+"] packets");
 		}
@@ -281,9 +281,9 @@ public class FileShipperDAL
 			DeleteBuilder<FilePacketEntity, Integer> deleteBuilder = 
 					dbHelper.getPacketDao().deleteBuilder();
 			deleteBuilder.where()
-							.eq("Packet Delivery Status", status)
-							.and().le("Delivery TimeStamp", maxDate)
-							.and().in("File Identifier", dossiersNames);
+							.eq(FilePacketEntity.PACKET_DELIVERY_STATUS_FIELDNAME, status)
+							.and().le(FilePacketEntity.PACKET_DELIVERY_TIMESTAMP, maxDate)
+							.and().in(FilePacketEntity.FILE_IDENTIFIER_FIELDNAME, dossiersNames);
 			deletedCount = dbHelper.getPacketDao().delete(deleteBuilder.prepare());
 			Log.i(TAG, "Deleted "+deletedCount+" records");
 		}
@@ -302,8 +302,8 @@ public class FileShipperDAL
 		if(dbHelper!=null && dbHelper.isOpen())
 		{
 			QueryBuilder<FileDeliveryQueueEntity, Integer> queryBuilder = dbHelper.getFileDao().queryBuilder();
-			queryBuilder.where().eq("Packetization Status", ProcessStatus.PROCESSED)
-									.and().le("Delivery TimeStamp", maxDate);
+			queryBuilder.where().eq(FileDeliveryQueueEntity.PACKETIZATION_STATUS_FIELDNAME, ProcessStatus.PROCESSED)
+									.and().le(FileDeliveryQueueEntity.DELIVERY_TIMESTAMP, maxDate);
 			result = dbHelper.getFileDao().query(queryBuilder.prepare());
 			Log.i(TAG,"Found "+ result.size()+" dossiers");
 		}
@@ -318,7 +318,7 @@ public class FileShipperDAL
 		{								
 			QueryBuilder<FileDeliveryQueueEntity, Integer> queryBuilder = 
 					dbHelper.getFileDao().queryBuilder();
-			queryBuilder.where().eq("Delivery Status", ProcessStatus.UNPROCESSED);
+			queryBuilder.where().eq(FileDeliveryQueueEntity.DELIVERY_STATUS_FIELDNAME, ProcessStatus.UNPROCESSED);
 			// setCountOf turns the query into a row count, so countOf returns the number of
 			// matches without loading any rows.
 			queryBuilder.setCountOf(true);
@@ -337,7 +337,7 @@ public class FileShipperDAL
 		{								
 			QueryBuilder<FileDeliveryQueueEntity, Integer> queryBuilder = 
 					dbHelper.getFileDao().queryBuilder();
-			queryBuilder.where().eq("Delivery Status", ProcessStatus.PROCESSED);
+			queryBuilder.where().eq(FileDeliveryQueueEntity.DELIVERY_STATUS_FIELDNAME, ProcessStatus.PROCESSED);
 			deliveredFilesList = dbHelper.getFileDao().query(queryBuilder.prepare());
 		}
 		return deliveredFilesList;
@@ -352,7 +352,7 @@ public class FileShipperDAL
 		{								
 			QueryBuilder<FileDeliveryQueueEntity, Integer> queryBuilder = 
 					dbHelper.getFileDao().queryBuilder();
-			queryBuilder.where().eq("Delivery Status", ProcessStatus.UNPROCESSED);
+			queryBuilder.where().eq(FileDeliveryQueueEntity.DELIVERY_STATUS_FIELDNAME, ProcessStatus.UNPROCESSED);
 			undeliveredFilesList = dbHelper.getFileDao().query(queryBuilder.prepare());
 		}
 		return undeliveredFilesList;
@@ -369,8 +369,8 @@ public class FileShipperDAL
 		{
 			QueryBuilder<FilePacketEntity, Integer> queryBuilder = 
 					dbHelper.getPacketDao().queryBuilder();
-			queryBuilder.where().eq("File Identifier", packetIdentifier)
-						.and().eq("Packet Delivery Status", ProcessStatus.PROCESSED);
+			queryBuilder.where().eq(FilePacketEntity.FILE_IDENTIFIER_FIELDNAME, packetIdentifier)
+						.and().eq(FilePacketEntity.PACKET_DELIVERY_STATUS_FIELDNAME, ProcessStatus.PROCESSED);
 			queryBuilder.setCountOf(true);
 			countOfDeliveredPackets= (int) dbHelper.getPacketDao().countOf(queryBuilder.prepare());
 		}
@@ -387,7 +387,7 @@ public class FileShipperDAL
 		{								
 			QueryBuilder<FileDeliveryQueueEntity, Integer> queryBuilder = 
 					dbHelper.getFileDao().queryBuilder();
-			queryBuilder.where().eq("File Identifier", fileIdentifier);
+			queryBuilder.where().eq(FileDeliveryQueueEntity.FILE_IDENTIFIER_FIELDNAME, fileIdentifier);
 			filesList = dbHelper.getFileDao().query(queryBuilder.prepare());
 		}
 		return filesList;
