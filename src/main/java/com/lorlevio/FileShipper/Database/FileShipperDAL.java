@@ -361,7 +361,7 @@ public class FileShipperDAL
 	/**
 	 * The argument is compared with the File Identifier column. The long count is narrowed to int.
 	 */
-	public int getCountofDeliveredPackets(Context context, String packetIdentifier)throws SQLException
+	public int getCountofDeliveredPackets(Context context, String fileIdentifier)throws SQLException
 	{
 		int countOfDeliveredPackets = 0;
 		DatabaseHelper dbHelper = DatabaseConnection.getInstance(context);
@@ -369,7 +369,7 @@ public class FileShipperDAL
 		{
 			QueryBuilder<FilePacketEntity, Integer> queryBuilder = 
 					dbHelper.getPacketDao().queryBuilder();
-			queryBuilder.where().eq(FilePacketEntity.FILE_IDENTIFIER_FIELDNAME, packetIdentifier)
+			queryBuilder.where().eq(FilePacketEntity.FILE_IDENTIFIER_FIELDNAME, fileIdentifier)
 						.and().eq(FilePacketEntity.PACKET_DELIVERY_STATUS_FIELDNAME, ProcessStatus.PROCESSED);
 			queryBuilder.setCountOf(true);
 			countOfDeliveredPackets= (int) dbHelper.getPacketDao().countOf(queryBuilder.prepare());
