@@ -29,9 +29,9 @@ public class PacketsUploadWorker implements Callable {
 	File uploadFile;
 	FileShipperDAL fileShipperDAL;
 
-	public PacketsUploadWorker(FilePacketEntity packets, Context context,
+	public PacketsUploadWorker(FilePacketEntity packet, Context context,
 			FileShipperDAL fileShipperDAL) {
-		this.packet = packets;
+		this.packet = packet;
 		this.context = context;
 		this.fileShipperDAL = fileShipperDAL;
 	}
@@ -125,10 +125,10 @@ public class PacketsUploadWorker implements Callable {
 			fileEntity.setDeliveryTimestamp(new Date());
 			
 			
-			String fileIdentifier = fileEntity.getFileURL();
+			String fileURL = fileEntity.getFileURL();
 			// The folder path is the file URL without its last extension, e.g.
 			// ".../UploadTest/a.gz" gives ".../UploadTest/a".
-			String folderPath = fileIdentifier.substring(0,fileIdentifier.lastIndexOf("."));
+			String folderPath = fileURL.substring(0,fileURL.lastIndexOf("."));
 			File folder = new File(folderPath);
 					
 			boolean isDeleted = DeleteDir.deleteDir(folder);
