@@ -126,15 +126,15 @@ public class FilePacketEntity {
 	 */
 	public FileDeliveryQueueEntity getCorrespondingFileEntity(Context context){
 		
-		List<FileDeliveryQueueEntity> fileIdentifierList = null;
+		List<FileDeliveryQueueEntity> fileEntityList = null;
 		
 		try {
-			fileIdentifierList = fileShipperDAL.getFileEntityList(context, getFileIdentifier());		
+			fileEntityList = fileShipperDAL.getFileEntityList(context, getFileIdentifier());		
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		
-		return (fileIdentifierList != null && !fileIdentifierList.isEmpty()) ? (fileIdentifierList.get(0)) : null;
+		return (fileEntityList != null && !fileEntityList.isEmpty()) ? (fileEntityList.get(0)) : null;
 		
 	}
 	
