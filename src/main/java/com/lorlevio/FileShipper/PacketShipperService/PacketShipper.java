@@ -86,9 +86,8 @@ public class PacketShipper extends IntentService {
 
 		// Workers use FileShipperClient's static context, so that service must have handled an
 		// intent in this process first.
-		PacketsUploadWorker packetsUploadWorker = new PacketsUploadWorker(
+		return new PacketsUploadWorker(
 				packet, FileShipperClient.context, fileShipperDAL);
-		return packetsUploadWorker;
 	}
 
 }
