@@ -83,7 +83,7 @@ public class VerifyActivationCodeResponseEntity {
 		// A name that was never set shows as null. The ids and repeaterUrl are left out of the text.
 		String msName = "MediaServer Name" + " = " + StringUtils.upperCase(mediaServerName);
 		String hName = "Host Name" + " = " + StringUtils.upperCase(hostName);
-		String soName = "SubOrg Name" + "" + " = " + StringUtils.upperCase(subOrgName);
+		String soName = "SubOrg Name" + " = " + StringUtils.upperCase(subOrgName);
 		stringBuilder.append(msName).append("\n").append(hName).append("\n").append(soName);
 		return stringBuilder.toString();
 	}
