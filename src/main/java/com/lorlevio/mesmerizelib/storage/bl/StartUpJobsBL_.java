@@ -32,7 +32,7 @@ public final class StartUpJobsBL_
 
     private void init_() {
         if (context_ instanceof Activity) {
-            Activity activity = ((Activity)((Activity) context_)); }
+            Activity activity = ((Activity) context_); }
     }
 
     public void rebind(Context context) {
