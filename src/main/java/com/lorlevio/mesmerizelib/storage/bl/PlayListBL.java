@@ -873,9 +873,8 @@ public class PlayListBL {
         if(StringUtils.isNotBlank(youtubeUrl) && youtubeUrl.startsWith("http")) {
             boolean isYouTubeVideoIdSet = false;
             String pattern = "^.*((youtu.be\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
-            CharSequence input = youtubeUrl;
             Pattern compPattern = Pattern.compile(pattern,Pattern.CASE_INSENSITIVE);
-            Matcher matcher = compPattern.matcher(input);
+            Matcher matcher = compPattern.matcher(youtubeUrl);
 
             if(matcher.matches()) {
                 String groupIndex1 = matcher.group(7);

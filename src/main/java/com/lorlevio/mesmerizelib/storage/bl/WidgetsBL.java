@@ -133,8 +133,7 @@ public class WidgetsBL {
     public List<WidgetForMediaPlayer> getWidgetsFor(WidgetType widgetType, String daypart, Zone zone) throws SQLException {
         QueryBuilder<WidgetForMediaPlayer, Integer> qb = widgetForMediaPlayerDao.queryBuilder();
         qb.where().eq("daypartId", daypart).and().eq("widgetType", widgetType).and().eq("Zone", zone);
-        List<WidgetForMediaPlayer> list = qb.query();
-        return list;
+        return qb.query();
     }
 
     /**
@@ -142,30 +141,25 @@ public class WidgetsBL {
      * same holds for the getters below.
      */
     public TwitterWidgetEntity getTwitterByWidgetId(int widgetID) throws SQLException {
-        TwitterWidgetEntity res = twitterWidgetDao.queryForId(widgetID);
-        return res;
+        return twitterWidgetDao.queryForId(widgetID);
     }
 
     public GoogleCalendarWidgetEntity getCalendarByWidgetId(int widgetId) throws SQLException {
-        GoogleCalendarWidgetEntity res = calendarDao.queryForId(widgetId);
-        return res;
+        return calendarDao.queryForId(widgetId);
     }
 
     public EnterpriseExchangeWidgetEntity getExchangeCalendarByWidgetId(int widgetId) throws SQLException {
-        EnterpriseExchangeWidgetEntity res = exchangeDao.queryForId(widgetId);
-        return res;
+        return exchangeDao.queryForId(widgetId);
     }
 
     public GoogleYoutubeWidgetEntity getYoutubeByWidgetId(int widgetID) throws SQLException {
-        GoogleYoutubeWidgetEntity res = youtubeDao.queryForId(widgetID);
-        return res;
+        return youtubeDao.queryForId(widgetID);
     }
 
     /**
      * Reads from the media-player widget table, not a weather-specific one.
      */
     public WidgetForMediaPlayer getWeatherByWidgetId(int widgetID) throws SQLException {
-        WidgetForMediaPlayer res = this.widgetForMediaPlayerDao.queryForId(widgetID);
-        return res;
+        return this.widgetForMediaPlayerDao.queryForId(widgetID);
     }
 }
