@@ -106,7 +106,7 @@ public class PlayListBL {
      *         the SQL exception
      */
     public void pushPlayListsToPlayListsForCurrentDayPart(final String dayPartId, final Date currentDate) throws SQLException {
-        long tt = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         log.info("Updating current day part play lists for [dayPartId: " + dayPartId + ", currentDate: " + currentDate + "]");
         // Both layers are replaced inside one transaction. If any search, delete or save throws,
         // every change is rolled back and the previous current-day-part rows stay as they were.
@@ -130,7 +130,7 @@ public class PlayListBL {
                 return null;
             }
         });
-        log.info("Current day part play lists (layer1, later 2) updated in " + (System.currentTimeMillis() - tt) + " ms");
+        log.info("Current day part play lists (layer1, later 2) updated in " + (System.currentTimeMillis() - startTime) + " ms");
     }
 
     /**
@@ -156,8 +156,8 @@ public class PlayListBL {
         List<AllChannels> allChannelsList = allChannelsDao.queryForMatching(allChannelsTemplate);
 
         List<Long> allChannelIds = new ArrayList<Long>();
-        for (AllChannels allChannels1 : allChannelsList) {
-            allChannelIds.add(allChannels1.getChannelID());
+        for (AllChannels allChannels : allChannelsList) {
+            allChannelIds.add(allChannels.getChannelID());
         }
 
         log.info("Searching Layer1 play lists for dayPartID [" + dayPartId + "], currentDate [" + currentDate + "]");
@@ -877,17 +877,17 @@ public class PlayListBL {
             Matcher matcher = compPattern.matcher(youtubeUrl);
 
             if(matcher.matches()) {
-                String groupIndex1 = matcher.group(7);
-                if(groupIndex1!=null) {
+                String matchedId = matcher.group(7);
+                if(matchedId!=null) {
                     // An 11-character group is taken as the full ID. A 10-character group gets its
                     // absorbed 'v' put back in front, giving "vbcdefghijk" in the example above.
                     // Any other length sets nothing here.
-                    if(groupIndex1.length() == 11) {
-                        playListForCurrentDayPart.setYoutubeVideoId(groupIndex1);
+                    if(matchedId.length() == 11) {
+                        playListForCurrentDayPart.setYoutubeVideoId(matchedId);
                         isYouTubeVideoIdSet = true;
                     }
-                    else if(groupIndex1.length() == 10) {
-                        playListForCurrentDayPart.setYoutubeVideoId("v" + groupIndex1);
+                    else if(matchedId.length() == 10) {
+                        playListForCurrentDayPart.setYoutubeVideoId("v" + matchedId);
                         isYouTubeVideoIdSet = true;
                     }
                 }
