@@ -880,7 +880,7 @@ public class PlayListBL {
                 String matchedId = matcher.group(7);
                 if(matchedId!=null) {
                     // An 11-character group is taken as the full ID. A 10-character group gets its
-                    // absorbed 'v' put back in front, giving "vbcdefghijk" in the example above.
+                    // absorbed 'v' put back in front, so "youtu.be/vbcdefghijk" gives "vbcdefghijk".
                     // Any other length sets nothing here.
                     if(matchedId.length() == 11) {
                         playListForCurrentDayPart.setYoutubeVideoId(matchedId);
