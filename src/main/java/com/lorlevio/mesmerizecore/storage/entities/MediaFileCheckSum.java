@@ -105,8 +105,8 @@ public class MediaFileCheckSum {
         return unzipingStatus;
     }
 
-    public void setUnzipingStatus(UnzippingStatus unzzipingStatus) {
-        this.unzipingStatus = unzzipingStatus;
+    public void setUnzipingStatus(UnzippingStatus unzipingStatus) {
+        this.unzipingStatus = unzipingStatus;
     }
 
     public int getUnzippingRetry() {

@@ -45,14 +45,14 @@ public class ExternalSystemServiceBL {
 	}
 
 	/**
-	 * @param externalServiceStatus
+	 * @param externalService
 	 * @throws SQLException
 	 */
-	void saveExternalService(ExternalSystemService externalServiceStatus) throws SQLException {
+	void saveExternalService(ExternalSystemService externalService) throws SQLException {
 		// Stamps the current time on the caller's object before the insert, so the passed object
 		// is modified. Each call inserts a new row.
-		externalServiceStatus.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
-		externalServiceDao.create(externalServiceStatus);
+		externalService.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
+		externalServiceDao.create(externalService);
 	}
 
 }

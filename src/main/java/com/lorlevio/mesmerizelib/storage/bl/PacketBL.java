@@ -546,8 +546,8 @@ public class PacketBL {
         log.info("Deleted " + removedCount + " records");
     }
 
-    public boolean containsInMediaFileChecksum(String fileToDellName) throws SQLException {
-        return mediaFileCheckSumDao.queryForId(fileToDellName) != null;
+    public boolean containsInMediaFileChecksum(String fileName) throws SQLException {
+        return mediaFileCheckSumDao.queryForId(fileName) != null;
     }
 
     public void saveMediaFileCheckSum(MediaFileCheckSum mediaFileCheckSum) throws SQLException {

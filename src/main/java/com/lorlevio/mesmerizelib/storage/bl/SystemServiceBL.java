@@ -55,8 +55,8 @@ public class SystemServiceBL {
         return systemServiceDao.queryForAll();
     }
 
-    void saveSystemService(MesmerizeComponentEntity controller) throws SQLException {
-        systemServiceDao.create(controller);
+    void saveSystemService(MesmerizeComponentEntity component) throws SQLException {
+        systemServiceDao.create(component);
     }
 
     /**
