@@ -54,9 +54,9 @@ public class ScheduledJobsBL {
      */
     public ScheduledJobInfo getJobByJobName(JobName jobName) throws SQLException {
         // FIXME: Replace with queryForFirst()
-        QueryBuilder<ScheduledJobInfo, Long> job = scheduledJobsDao.queryBuilder();
-        job.where().eq("JobName", jobName);
-        List<ScheduledJobInfo> scheduledJobInfoList = job.query();
+        QueryBuilder<ScheduledJobInfo, Long> queryBuilder = scheduledJobsDao.queryBuilder();
+        queryBuilder.where().eq("JobName", jobName);
+        List<ScheduledJobInfo> scheduledJobInfoList = queryBuilder.query();
         return (scheduledJobInfoList != null && !scheduledJobInfoList.isEmpty()) ? scheduledJobInfoList.get(0) : null;
     }
 
@@ -67,15 +67,15 @@ public class ScheduledJobsBL {
      */
     private ScheduledJobInfo getExtremistJobInfo(boolean isFilterAsc) throws SQLException {
         Date truncatedDate = DateUtils.truncate(new Date(), Calendar.DATE);
-        QueryBuilder<ScheduledJobInfo, Long> job = scheduledJobsDao.queryBuilder();
-        Where<ScheduledJobInfo, Long> where = job.where();
+        QueryBuilder<ScheduledJobInfo, Long> queryBuilder = scheduledJobsDao.queryBuilder();
+        Where<ScheduledJobInfo, Long> where = queryBuilder.where();
         where.or(where.eq("JobType", JobType.Daily),
                  where.and(where.eq("JobType", JobType.OneTime),
                            where.eq("ScheduledDate", truncatedDate)));
-        job.orderBy("ScheduledTime", isFilterAsc);
+        queryBuilder.orderBy("ScheduledTime", isFilterAsc);
 
         // FIXME: Replace with queryForFirst()
-        List<ScheduledJobInfo> scheduledJobInfoList = job.query();
+        List<ScheduledJobInfo> scheduledJobInfoList = queryBuilder.query();
         return (scheduledJobInfoList != null && !scheduledJobInfoList.isEmpty()) ? scheduledJobInfoList.get(0) : null;
     }
 
@@ -99,16 +99,16 @@ public class ScheduledJobsBL {
             if (currentTimeSinceMidnightInSeconds >= latestTodoJob.getScheduledTime()) {
                 currentTimeSinceMidnightInSeconds = -1;
             }
-            QueryBuilder<ScheduledJobInfo,Long> job = scheduledJobsDao.queryBuilder();
-            Where<ScheduledJobInfo, Long> where = job.where();
+            QueryBuilder<ScheduledJobInfo,Long> queryBuilder = scheduledJobsDao.queryBuilder();
+            Where<ScheduledJobInfo, Long> where = queryBuilder.where();
             where.and(
                     where.or(where.eq("JobType", JobType.Daily),
                              where.and(where.eq("JobType", JobType.OneTime),
                                        where.eq("ScheduledDate", truncatedDate))),
                     where.gt("ScheduledTime", currentTimeSinceMidnightInSeconds));
-            job.orderBy("ScheduledTime", true);
+            queryBuilder.orderBy("ScheduledTime", true);
 
-            scheduledJobInfoList = job.query();
+            scheduledJobInfoList = queryBuilder.query();
         }
 
         return scheduledJobInfoList;
@@ -117,9 +117,9 @@ public class ScheduledJobsBL {
     public void updateScheduledJobAfterExecution(ScheduledJobInfo jobInfo) throws SQLException {
         Timestamp currentExecutionTime = new Timestamp(System.currentTimeMillis());
 
-        UpdateBuilder<ScheduledJobInfo, Long> job = scheduledJobsDao.updateBuilder();
-        job.updateColumnValue("LastExecutionTime", currentExecutionTime);
-        job.updateColumnValue("RecordUpdateTimeStamp", currentExecutionTime);
+        UpdateBuilder<ScheduledJobInfo, Long> updateBuilder = scheduledJobsDao.updateBuilder();
+        updateBuilder.updateColumnValue("LastExecutionTime", currentExecutionTime);
+        updateBuilder.updateColumnValue("RecordUpdateTimeStamp", currentExecutionTime);
         jobInfo.setRecordUpdateTimeStamp(new Timestamp(System.currentTimeMillis()));
         jobInfo.setLastExecutionTime(new Timestamp(System.currentTimeMillis()));
         scheduledJobsDao.update(jobInfo);
