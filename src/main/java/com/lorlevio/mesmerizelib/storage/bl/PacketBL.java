@@ -283,7 +283,7 @@ public class PacketBL {
         log.info("Getting Pending Unzipping required Count started.");
 
         QueryBuilder<MediaFileCheckSum, String> queryBuilder = mediaFileCheckSumDao.queryBuilder();
-        queryBuilder.setCountOf(true).where().eq("UnzippingStatus", ThumbnailCreationStatus.PENDING);
+        queryBuilder.setCountOf(true).where().eq("UnzippingStatus", UnzippingStatus.PENDING);
 
         return mediaFileCheckSumDao.countOf(queryBuilder.prepare());
     }
@@ -359,7 +359,7 @@ public class PacketBL {
 
     public List<MediaFileCheckSum> getTobeUnzippedFiles(long limit) throws SQLException {
         QueryBuilder<MediaFileCheckSum, String> queryBuilder = mediaFileCheckSumDao.queryBuilder();
-        queryBuilder.where().eq("UnzippingStatus", ThumbnailCreationStatus.PENDING)
+        queryBuilder.where().eq("UnzippingStatus", UnzippingStatus.PENDING)
                 .and()
                 .lt("UnzipLastRetryTimeStamp", new Timestamp(System.currentTimeMillis()));
 
