@@ -14,8 +14,7 @@ import java.util.Date;
 public abstract class CurrentPlayListEntity implements Serializable {
 
 	/**
-	 * Must stay equal to the column name on mediaType below, because query code refers to the
-	 * column through this constant.
+	 * Must stay equal to the column name on mediaType below.
 	 */
 	public static final String MEDIA_TYPE_COL_NAME = "MediaType";
 	@DatabaseField(columnName = "MediaFile", index = true, canBeNull = false, useGetSet = true)

@@ -14,7 +14,7 @@ import java.io.Serializable;
 public class Layer1PlayListForCurrentDayPart extends CurrentPlayListEntity implements Serializable {
 
     /**
-     * Query code uses these constants to name the columns declared below, so each value must stay
+     * The annotations below use these constants as column names, so each value must stay
      * equal to the stored column name.
      */
     public static final String CHANNEL_ID_COL_NAME = "ChannelID";
