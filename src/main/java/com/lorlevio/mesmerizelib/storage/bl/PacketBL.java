@@ -283,7 +283,7 @@ public class PacketBL {
         log.info("Getting Pending Unzipping required Count started.");
 
         QueryBuilder<MediaFileCheckSum, String> queryBuilder = mediaFileCheckSumDao.queryBuilder();
-        queryBuilder.setCountOf(true).where().eq("UnzippingStatus", ThumbnailCreationStatus.PENDING);
+        queryBuilder.setCountOf(true).where().eq("UnzippingStatus", UnzippingStatus.PENDING);
 
         return mediaFileCheckSumDao.countOf(queryBuilder.prepare());
     }
@@ -359,7 +359,7 @@ public class PacketBL {
 
     public List<MediaFileCheckSum> getTobeUnzippedFiles(long limit) throws SQLException {
         QueryBuilder<MediaFileCheckSum, String> queryBuilder = mediaFileCheckSumDao.queryBuilder();
-        queryBuilder.where().eq("UnzippingStatus", ThumbnailCreationStatus.PENDING)
+        queryBuilder.where().eq("UnzippingStatus", UnzippingStatus.PENDING)
                 .and()
                 .lt("UnzipLastRetryTimeStamp", new Timestamp(System.currentTimeMillis()));
 
@@ -546,8 +546,8 @@ public class PacketBL {
         log.info("Deleted " + removedCount + " records");
     }
 
-    public boolean containsInMediaFileChecksum(String fileToDellName) throws SQLException {
-        return mediaFileCheckSumDao.queryForId(fileToDellName) != null;
+    public boolean containsInMediaFileChecksum(String fileName) throws SQLException {
+        return mediaFileCheckSumDao.queryForId(fileName) != null;
     }
 
     public void saveMediaFileCheckSum(MediaFileCheckSum mediaFileCheckSum) throws SQLException {
