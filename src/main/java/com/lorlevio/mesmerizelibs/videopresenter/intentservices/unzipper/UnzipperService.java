@@ -73,7 +73,7 @@ public class UnzipperService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         try {
             List<MediaFileCheckSum> mediaFileCheckSumList = packetBL
                     .getTobeUnzippedFiles(ITEM_COUNT_TO_PROCESS);

@@ -687,7 +687,7 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 
 						@Override
 						protected MesmerizeResponse doInBackground(
-								Void... arg0) {
+								Void... params) {
 							
 							StringBuilder resultStr = new StringBuilder();
 							MesmerizeResponse mesmerizeResponse = null;
@@ -839,7 +839,7 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	     }
 	     
 	     builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-	            public void onClick(DialogInterface arg0, int arg1) {                                   
+	            public void onClick(DialogInterface dialog, int which) {                                   
 	            	aboutAlert.dismiss();
 	            }
 	        });
@@ -856,8 +856,8 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	private Handler handler = new Handler(new Handler.Callback() {
 		
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what){
+		public boolean handleMessage(Message msg) {
+			switch (msg.what){
 			case CANCEL_DIALOG:
 				if(aboutAlert.isShowing())
 				{
