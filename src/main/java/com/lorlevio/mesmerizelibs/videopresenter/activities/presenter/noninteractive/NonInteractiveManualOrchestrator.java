@@ -325,7 +325,7 @@ public class NonInteractiveManualOrchestrator {
 
     }
 
-    private void addYoutubeToPlaylist(List<Layer1PlayListForCurrentDayPart> primaryList, List<GoogleYoutubeWidgetEntity> youtubeWidgetEntities, boolean isPrimary) {
+    private void addYoutubeToPlaylist(List<Layer1PlayListForCurrentDayPart> targetList, List<GoogleYoutubeWidgetEntity> youtubeWidgetEntities, boolean isPrimary) {
         String access_token = null;
         String refreshToken = null;
         Date access_generation_time = null;
@@ -456,7 +456,7 @@ public class NonInteractiveManualOrchestrator {
             playList.setDuration(entity.getDuration());
             playList.setMediaType(MediaType.YOUTUBEWIDGET);
             playList.setPlaylistId(entity.getParameterValueOne());
-            primaryList.add(playList);
+            targetList.add(playList);
         }
 
     }
@@ -513,7 +513,7 @@ public class NonInteractiveManualOrchestrator {
     }
 
 
-    private void addCalendarToPlaylist(List<Layer1PlayListForCurrentDayPart> primaryList, List<String> calendarIdList, int duration, boolean isPrimary) {
+    private void addCalendarToPlaylist(List<Layer1PlayListForCurrentDayPart> targetList, List<String> calendarIdList, int duration, boolean isPrimary) {
         int mediaPlayerId = 0;
         String htmlFile = null;
         AspectRatio aspectRatio = null;
@@ -588,7 +588,7 @@ public class NonInteractiveManualOrchestrator {
         }
         playList.setMediaFile(calendarWidgetURL);
         playList.setMediaType(MediaType.WEB);
-        primaryList.add(playList);
+        targetList.add(playList);
     }
 
 

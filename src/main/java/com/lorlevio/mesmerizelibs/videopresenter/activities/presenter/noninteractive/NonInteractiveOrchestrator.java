@@ -449,7 +449,7 @@ public class NonInteractiveOrchestrator
 	 * secondary entries as well.
 	 */
 	private void addYoutubeToPlaylist(
-			List<Layer1PlayListForCurrentDayPart> primaryList,
+			List<Layer1PlayListForCurrentDayPart> targetList,
 			List<GoogleYoutubeWidgetEntity> youtubeWidgetEntities,
 			boolean isPrimary) {
 
@@ -573,7 +573,7 @@ public class NonInteractiveOrchestrator
 			playList.setMediaType(MediaType.YOUTUBEWIDGET);
 			playList.setPlaylistId(entity.getParameterValueOne());
 
-			primaryList.add(playList);
+			targetList.add(playList);
 		}
 	}
 
@@ -644,7 +644,7 @@ public class NonInteractiveOrchestrator
 	 * mediaPlayerId stays 0 if the lookup fails.
 	 */
 	private void addCalendarToPlaylist(
-			List<Layer1PlayListForCurrentDayPart> primaryList,
+			List<Layer1PlayListForCurrentDayPart> targetList,
 			List<String> calendarIdList, int duration, boolean isPrimary) {
 		if (calendarIdList.isEmpty()) {
 			return;
@@ -725,7 +725,7 @@ public class NonInteractiveOrchestrator
 		playList.setMediaFile(calendarWidgetURL);
 		playList.setMediaType(MediaType.WEB);
 
-		primaryList.add(playList);
+		targetList.add(playList);
 	}
 
 	private void addExchangeCalendarToPrimary(
@@ -796,7 +796,7 @@ public class NonInteractiveOrchestrator
 	 * and PORTRAIT, index 1 serves BANNER, and index 2 serves a primary entry.
 	 */
 	private void addExchangeCalendarToPlaylist(
-			List<Layer1PlayListForCurrentDayPart> primaryList,
+			List<Layer1PlayListForCurrentDayPart> targetList,
 			List<String> calendarIdList, int duration, boolean isPrimary) {
 		if (calendarIdList.isEmpty()) {
 			return;
@@ -872,7 +872,7 @@ public class NonInteractiveOrchestrator
 		playList.setMediaFile(calendarWidgetURL);
 		playList.setMediaType(MediaType.WEB);
 
-		primaryList.add(playList);
+		targetList.add(playList);
 	}
 
 	/**
