@@ -172,8 +172,8 @@ public class AdPresenterActivity extends FragmentActivity {
     boolean isYouTubeAvailable = false;
     try {
       // Any result other than SUCCESS, or any exception, counts as unavailable.
-      YouTubeInitializationResult isAvailable = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext()); 
-      if (isAvailable == YouTubeInitializationResult.SUCCESS) {
+      YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext()); 
+      if (result == YouTubeInitializationResult.SUCCESS) {
         isYouTubeAvailable = true;
       } else {
         isYouTubeAvailable = false;

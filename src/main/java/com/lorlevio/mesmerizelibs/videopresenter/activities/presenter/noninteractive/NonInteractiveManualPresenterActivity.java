@@ -412,14 +412,14 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	 */
 	private List<MediaType> getCurrentlyPlayingMediaTypes(PlayoutZone currentZone) {
 		
-		List<MediaType> previousPlayListTyes = new ArrayList<MediaType>();
+		List<MediaType> currentlyPlayingTypes = new ArrayList<MediaType>();
 		for(PlayoutZone playoutZone : fragmentMap.keySet()){
 			if(playoutZone.getId() != currentZone.getId()){
-				previousPlayListTyes.add(playoutZone.getCurrentMediaType());
+				currentlyPlayingTypes.add(playoutZone.getCurrentMediaType());
 			}
 		}
 		
-		return previousPlayListTyes;
+		return currentlyPlayingTypes;
 		
 	}
 
