@@ -653,10 +653,10 @@ public class NonInteractiveOrchestrator
 		int mediaPlayerId = 0;
 		String htmlFile = null;
 		Random randomGenerator = new Random();
-		int x = randomGenerator.nextInt(3);
+		int randomInt = randomGenerator.nextInt(3);
 		AspectRatio aspectRatio = null;
 
-		switch (x) {
+		switch (randomInt) {
 		case 0:
 			aspectRatio = AspectRatio.SKYSCRAPER;
 			htmlFile = htmlNames[1];
@@ -805,10 +805,10 @@ public class NonInteractiveOrchestrator
 		int mediaPlayerId = 0;
 		String htmlFile = null;
 		Random randomGenerator = new Random();
-		int x = randomGenerator.nextInt(3);
+		int randomInt = randomGenerator.nextInt(3);
 		AspectRatio aspectRatio = null;
 
-		switch (x) {
+		switch (randomInt) {
 		case 0:
 			aspectRatio = AspectRatio.SKYSCRAPER;
 			htmlFile = exchangeHtmlNames[0];
@@ -935,10 +935,10 @@ public class NonInteractiveOrchestrator
 		int mediaPlayerId = 0;
 		String htmlFile = null;
 		Random randomGenerator = new Random();
-		int x = randomGenerator.nextInt(3);
+		int randomInt = randomGenerator.nextInt(3);
 		AspectRatio aspectRatio = null;
 
-		switch (x) {
+		switch (randomInt) {
 		case 0:
 			aspectRatio = AspectRatio.SKYSCRAPER;
 			htmlFile = htmlNames[0];
