@@ -450,8 +450,8 @@ public class NonInteractiveManualOrchestrator {
                 playList.setChannelGrade(ChannelGrade.SECONDARY);
                 playList.setAspectRatio(AspectRatio.MODERNTV);
             }
-            // All widget entries share this channel ID, which equals Integer.MAX_VALUE.
-            playList.setChannelID(2147483647L);
+            // All widget entries share this channel ID.
+            playList.setChannelID(Integer.MAX_VALUE);
             playList.setDisplayName("Widget-Youtube");
             playList.setDuration(entity.getDuration());
             playList.setMediaType(MediaType.YOUTUBEWIDGET);
@@ -558,7 +558,7 @@ public class NonInteractiveManualOrchestrator {
             playList.setChannelGrade(ChannelGrade.SECONDARY);
         }
 
-        playList.setChannelID(2147483647L);
+        playList.setChannelID(Integer.MAX_VALUE);
         playList.setChannelType(ChannelType.WEB);
         playList.setContentScheduleID(0L);
         playList.setDisplayName("Widget-Calendar");
@@ -666,7 +666,7 @@ public class NonInteractiveManualOrchestrator {
 
         // Making the twitter weather zone as secondary
         playList.setChannelGrade(ChannelGrade.SECONDARY);
-        playList.setChannelID(2147483647L);
+        playList.setChannelID(Integer.MAX_VALUE);
         playList.setChannelType(ChannelType.WEB);
         playList.setContentScheduleID(0L);
         playList.setDisplayName("Widget-Twitter/Weather");
