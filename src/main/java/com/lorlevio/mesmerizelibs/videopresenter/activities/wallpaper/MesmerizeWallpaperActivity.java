@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelibs.videopresenter.R;
 
 public class MesmerizeWallpaperActivity extends Activity {
@@ -37,7 +38,7 @@ public class MesmerizeWallpaperActivity extends Activity {
 		
 		
 		super.onCreate(savedInstanceState);
-		registerReceiver(finisherReceiver, new IntentFilter("com.lorlevio.mesmerizelib.finishwallpaper"));
+		registerReceiver(finisherReceiver, new IntentFilter(MesmerizeIntentActionStrings.wallpaperIntent));
 		setContentView(R.layout.activity_wallpaper);
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,6 +55,7 @@ import com.lorlevio.mesmerizeinfra.responseentities.MesmerizeResponse;
 import com.lorlevio.mesmerizelib.activities.priming.PrimingActivity_;
 import com.lorlevio.mesmerizelib.activities.utils.DialogFactory;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.logger.ContentLoggerThread;
 import com.lorlevio.mesmerizelib.orchestrator.AudioOrchestrator;
@@ -151,9 +153,9 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		registerReceiver(finisherReceiver,new IntentFilter(
-				"com.lorlevio.mesmerizelib.finishpresenter"));
+				MesmerizeIntentActionStrings.finisherIntent));
 		registerReceiver(resetPlayListReceiver,new IntentFilter(
-				"com.lorlevio.mesmerizelib.resetPlayList"));
+				MesmerizeIntentActionStrings.playListResetIntent));
 		
 		playoutZoneList.add(primaryZone);
 		playoutZoneList.add(secondaryZone1);
@@ -878,7 +880,7 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	@OptionsItem(resName = "livewallsetter")
 	void onLiveWallSetterOptionClicked(){
 		Intent i = new Intent();
-		i.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+		i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		startActivityForResult(i, 0);
 	}
 	

@@ -52,6 +52,7 @@ import com.lorlevio.mesmerizeinfra.responseentities.MesmerizeResponse;
 import com.lorlevio.mesmerizelib.activities.priming.PrimingActivity_;
 import com.lorlevio.mesmerizelib.activities.utils.DialogFactory;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.logger.ContentLoggerThread;
 import com.lorlevio.mesmerizelib.orchestrator.AudioOrchestrator;
@@ -175,8 +176,8 @@ public class NonInteractivePresenterActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(finisherReceiver, new IntentFilter("com.lorlevio.mesmerizelib.finishpresenter"));
-        registerReceiver(resetPlayListReceiver, new IntentFilter("com.lorlevio.mesmerizelib.resetPlayList"));
+        registerReceiver(finisherReceiver, new IntentFilter(MesmerizeIntentActionStrings.finisherIntent));
+        registerReceiver(resetPlayListReceiver, new IntentFilter(MesmerizeIntentActionStrings.playListResetIntent));
         // The first items are placed before onResume, so YouTube items need the service's answer now.
         youTubeInitializationResult = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext());
         // setContentView inside changeLayout makes AndroidAnnotations inject the zones and run
