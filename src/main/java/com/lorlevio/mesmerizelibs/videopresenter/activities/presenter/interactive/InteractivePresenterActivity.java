@@ -385,7 +385,7 @@ public class InteractivePresenterActivity extends Activity {
 	        // Uses the first attribute of R.styleable.Theme as the item background, or 0 if it is
 	        // not set.
 	        TypedArray a = obtainStyledAttributes(R.styleable.Theme);
-	        mGalleryItemBackground = a.getResourceId(0, 0);
+	        mGalleryItemBackground = a.getResourceId(R.styleable.Theme_android_galleryItemBackground, 0);
 	        a.recycle();
 	    }
 
