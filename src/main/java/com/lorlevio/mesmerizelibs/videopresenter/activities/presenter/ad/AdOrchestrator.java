@@ -220,10 +220,8 @@ public class AdOrchestrator {
   }
 
   Layer2PlayListForCurrentDayPart getNextLayer2PlayItem() {
-    Layer2PlayListForCurrentDayPart nextLayer2PlayItem =
-        layer2CurrentPlayList != null && layer2CurrentPlayList.size() > 0 ? layer2CurrentPlayList.get(0)
-            : null;
-    return nextLayer2PlayItem;
+    return layer2CurrentPlayList != null && layer2CurrentPlayList.size() > 0 ? layer2CurrentPlayList.get(0)
+        : null;
   }
 
   /**

@@ -487,8 +487,7 @@ public class NonInteractiveOrchestrator
 
 							String refreshTokenRequest = String.format(
 									URLResolver.getAccessCodeRefreshUrl(), refresh_token);
-							RefreshTokenResponseEntity refreshTokenResponseEntity = null;
-							refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
+							RefreshTokenResponseEntity refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
 									refreshTokenRequest,RefreshTokenResponseEntity.class);
 							if (refreshTokenResponseEntity.getAccess_token() != null) {
 								access_token = refreshTokenResponseEntity.getAccess_token();
@@ -521,8 +520,7 @@ public class NonInteractiveOrchestrator
 					String refreshTokenRequest = String.format(
 							URLResolver.getAccessCodeRefreshUrl(), refresh_token);
 					Log.i(TAG, "@@ refreshing access token @@");
-					RefreshTokenResponseEntity refreshTokenResponseEntity = null;
-					refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
+					RefreshTokenResponseEntity refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
 							refreshTokenRequest,RefreshTokenResponseEntity.class);
 					if (refreshTokenResponseEntity.getAccess_token() != null) {
 						access_token = refreshTokenResponseEntity.getAccess_token();
