@@ -97,7 +97,7 @@ public class AdPresenterActivity extends FragmentActivity {
         // The YouTube fragment is used only when the service reports SUCCESS and the item has a
         // YouTube video id.
         if (isYouTubeServiceAvailable() && StringUtils.isNotBlank(currentPlayItem.getYoutubeVideoId())) {
-          fragment = YouTubeVideoFragment.newInstance_2();
+          fragment = YouTubeVideoFragment.newInstance();
         } else {
           fragment = new WebFragment_();
         }

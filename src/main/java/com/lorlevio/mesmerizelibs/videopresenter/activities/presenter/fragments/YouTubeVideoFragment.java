@@ -30,11 +30,7 @@ public class YouTubeVideoFragment extends YouTubePlayerFragment implements YouTu
 		this.currentPlayListEntity = _currentPlayListEntity;
 	}
 
-	public static YouTubePlayerFragment newInstance() {
-		return newInstance_2();
-	}
-
-	public static YouTubeVideoFragment newInstance_2() {
+	public static YouTubeVideoFragment newInstance() {
 		return new YouTubeVideoFragment();
 	}
 

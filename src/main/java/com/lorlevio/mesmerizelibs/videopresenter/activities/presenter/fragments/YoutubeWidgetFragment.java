@@ -89,11 +89,7 @@ public class YoutubeWidgetFragment extends YouTubePlayerFragment implements YouT
 		this.currentPlayListEntity = _currentPlayListEntity;
 	}
 
-	public static YouTubePlayerFragment newInstance() {
-		return newInstance_2();
-	}
-
-	public static YoutubeWidgetFragment newInstance_2() {
+	public static YoutubeWidgetFragment newInstance() {
 		// The generated subclass injects the @Bean and @StringRes fields; an instance of this
 		// class itself would leave them unset.
 		return new YoutubeWidgetFragment_();

@@ -566,13 +566,13 @@ public class NonInteractivePresenterActivity extends FragmentActivity {
                 // YouTube is used only when the service was available at the last resume and the
                 // item has a non-blank video id. Otherwise the page loads as plain web content.
                 if (youTubeInitializationResult == YouTubeInitializationResult.SUCCESS && StringUtils.isNotBlank(myPlayListEntity.getYoutubeVideoId())) {
-                    fragment = YouTubeVideoFragment.newInstance_2();
+                    fragment = YouTubeVideoFragment.newInstance();
                 } else {
                     fragment = new WebFragment_();
                 }
                 break;
             case YOUTUBEWIDGET:
-                fragment = YoutubeWidgetFragment.newInstance_2();
+                fragment = YoutubeWidgetFragment.newInstance();
                 break;
             case TVWIDGET:
                 fragment = new TVFragment_();
