@@ -30,10 +30,10 @@ public class ResourceImageLoader {
 	 * placeholder is set before execute, so the finished task finds itself attached to the view.
 	 */
 	public void load(int resourceID, ImageView v) {
-		if(cancelPotentialSDLoad(resourceID, v)) {
+		if(cancelPotentialResourceLoad(resourceID, v)) {
 			ResourcesLoadImageTask task = new ResourcesLoadImageTask(v);
-			ResourceLoadDrawable sdDrawable = new ResourceLoadDrawable(task);
-			v.setImageDrawable(sdDrawable);
+			ResourceLoadDrawable resourceDrawable = new ResourceLoadDrawable(task);
+			v.setImageDrawable(resourceDrawable);
 			task.execute(resourceID);
 		}
 	}
@@ -135,8 +135,8 @@ public class ResourceImageLoader {
 
 	/***********************************  Image Loading Related  ENDED ********************************************/
 
-	public static boolean cancelPotentialSDLoad(int resourceID, ImageView v) {
-		ResourcesLoadImageTask resourcesLoadTask = getAsyncSDLoadImageTask(v);
+	public static boolean cancelPotentialResourceLoad(int resourceID, ImageView v) {
+		ResourcesLoadImageTask resourcesLoadTask = getResourcesLoadImageTask(v);
 
 		if (resourcesLoadTask != null) {
 			final int resourceId = resourcesLoadTask.getResourceId();
@@ -158,12 +158,12 @@ public class ResourceImageLoader {
 	 * Returns null for a null view, for any other drawable, or once the weakly held task has been
 	 * collected.
 	 */
-	private static ResourcesLoadImageTask getAsyncSDLoadImageTask(ImageView v) {
+	private static ResourcesLoadImageTask getResourcesLoadImageTask(ImageView v) {
 		if (v != null) {
 			Drawable drawable = v.getDrawable();
 			if (drawable instanceof ResourceLoadDrawable) {
 				ResourceLoadDrawable asyncLoadedDrawable = (ResourceLoadDrawable)drawable;
-				return asyncLoadedDrawable.getAsyncSDLoadTask();
+				return asyncLoadedDrawable.getResourcesLoadTask();
 			}
 		}
 		return null;
@@ -175,15 +175,15 @@ public class ResourceImageLoader {
 		 * Held weakly, so once the task is collected the view counts as having no load in
 		 * progress.
 		 */
-		private final WeakReference<ResourcesLoadImageTask> asyncSDLoadTaskReference;
+		private final WeakReference<ResourcesLoadImageTask> resourcesLoadTaskReference;
 
 		public ResourceLoadDrawable(ResourcesLoadImageTask asyncResourcesLoadTask) {
 			super(Color.BLACK);
-			asyncSDLoadTaskReference = new WeakReference<ResourcesLoadImageTask>(asyncResourcesLoadTask);
+			resourcesLoadTaskReference = new WeakReference<ResourcesLoadImageTask>(asyncResourcesLoadTask);
 		}
 
-		public ResourcesLoadImageTask getAsyncSDLoadTask() {
-			return asyncSDLoadTaskReference.get();
+		public ResourcesLoadImageTask getResourcesLoadTask() {
+			return resourcesLoadTaskReference.get();
 		}
 
 	}
@@ -224,7 +224,7 @@ public class ResourceImageLoader {
 			// owns it otherwise.
 			if (mImageViewReference != null && bmp != null) {
 				final ImageView v = mImageViewReference.get();
-				final ResourcesLoadImageTask resourcesLoadTask = getAsyncSDLoadImageTask(v);
+				final ResourcesLoadImageTask resourcesLoadTask = getResourcesLoadImageTask(v);
 				// Change bitmap only if this process is still associated with
 				// it
 				if (this == resourcesLoadTask && v != null) {
@@ -239,7 +239,7 @@ public class ResourceImageLoader {
 
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
-			// Stored here so cancelPotentialSDLoad can compare ids once the task is running.
+			// Stored here so cancelPotentialResourceLoad can compare ids once the task is running.
 			resourceId = params[0];
 			Bitmap bitmap = loadImageFromResources(resourceId, height, width);
 			if (bitmap == null) {
