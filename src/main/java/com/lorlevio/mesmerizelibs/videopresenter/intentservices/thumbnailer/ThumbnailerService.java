@@ -64,7 +64,7 @@ public class ThumbnailerService extends MesmerizeIntentService {
 	}
 
 	/**
-	 * Errors are swallowed, so a missing directory only shows up later as a failed thumbnail or
+	 * Errors are only logged, so a missing directory only shows up later as a failed thumbnail or
 	 * move.
 	 */
 	@AfterInject

@@ -35,7 +35,7 @@ public final class ThumbnailerService_
         imageThumbGenerator = ImageThumbnailGenerator_.getInstance_(this);
         systemServiceBL = SystemServiceBL_.getInstance_(this);
         packetBL = PacketBL_.getInstance_(this);
-        // Runs last because it needs no beans; any error is ignored.
+        // Runs last because it needs no beans; any error is only logged.
         createDirectories();
     }
 
