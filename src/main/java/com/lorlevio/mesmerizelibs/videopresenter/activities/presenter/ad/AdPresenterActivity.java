@@ -97,7 +97,7 @@ public class AdPresenterActivity extends FragmentActivity {
         // The YouTube fragment is used only when the service reports SUCCESS and the item has a
         // YouTube video id.
         if (isYouTubeServiceAvailable() && StringUtils.isNotBlank(currentPlayItem.getYoutubeVideoId())) {
-          fragment = YouTubeVideoFragment.newInstance_2();
+          fragment = YouTubeVideoFragment.newInstance();
         } else {
           fragment = new WebFragment_();
         }
@@ -172,8 +172,8 @@ public class AdPresenterActivity extends FragmentActivity {
     boolean isYouTubeAvailable = false;
     try {
       // Any result other than SUCCESS, or any exception, counts as unavailable.
-      YouTubeInitializationResult isAvailable = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext()); 
-      if (isAvailable == YouTubeInitializationResult.SUCCESS) {
+      YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext()); 
+      if (result == YouTubeInitializationResult.SUCCESS) {
         isYouTubeAvailable = true;
       } else {
         isYouTubeAvailable = false;

@@ -325,7 +325,7 @@ public class NonInteractiveManualOrchestrator {
 
     }
 
-    private void addYoutubeToPlaylist(List<Layer1PlayListForCurrentDayPart> primaryList, List<GoogleYoutubeWidgetEntity> youtubeWidgetEntities, boolean isPrimary) {
+    private void addYoutubeToPlaylist(List<Layer1PlayListForCurrentDayPart> targetList, List<GoogleYoutubeWidgetEntity> youtubeWidgetEntities, boolean isPrimary) {
         String access_token = null;
         String refreshToken = null;
         Date access_generation_time = null;
@@ -450,13 +450,13 @@ public class NonInteractiveManualOrchestrator {
                 playList.setChannelGrade(ChannelGrade.SECONDARY);
                 playList.setAspectRatio(AspectRatio.MODERNTV);
             }
-            // All widget entries share this channel ID, which equals Integer.MAX_VALUE.
-            playList.setChannelID(2147483647L);
+            // All widget entries share this channel ID.
+            playList.setChannelID(Integer.MAX_VALUE);
             playList.setDisplayName("Widget-Youtube");
             playList.setDuration(entity.getDuration());
             playList.setMediaType(MediaType.YOUTUBEWIDGET);
             playList.setPlaylistId(entity.getParameterValueOne());
-            primaryList.add(playList);
+            targetList.add(playList);
         }
 
     }
@@ -513,7 +513,7 @@ public class NonInteractiveManualOrchestrator {
     }
 
 
-    private void addCalendarToPlaylist(List<Layer1PlayListForCurrentDayPart> primaryList, List<String> calendarIdList, int duration, boolean isPrimary) {
+    private void addCalendarToPlaylist(List<Layer1PlayListForCurrentDayPart> targetList, List<String> calendarIdList, int duration, boolean isPrimary) {
         int mediaPlayerId = 0;
         String htmlFile = null;
         AspectRatio aspectRatio = null;
@@ -558,7 +558,7 @@ public class NonInteractiveManualOrchestrator {
             playList.setChannelGrade(ChannelGrade.SECONDARY);
         }
 
-        playList.setChannelID(2147483647L);
+        playList.setChannelID(Integer.MAX_VALUE);
         playList.setChannelType(ChannelType.WEB);
         playList.setContentScheduleID(0L);
         playList.setDisplayName("Widget-Calendar");
@@ -588,7 +588,7 @@ public class NonInteractiveManualOrchestrator {
         }
         playList.setMediaFile(calendarWidgetURL);
         playList.setMediaType(MediaType.WEB);
-        primaryList.add(playList);
+        targetList.add(playList);
     }
 
 
@@ -666,7 +666,7 @@ public class NonInteractiveManualOrchestrator {
 
         // Making the twitter weather zone as secondary
         playList.setChannelGrade(ChannelGrade.SECONDARY);
-        playList.setChannelID(2147483647L);
+        playList.setChannelID(Integer.MAX_VALUE);
         playList.setChannelType(ChannelType.WEB);
         playList.setContentScheduleID(0L);
         playList.setDisplayName("Widget-Twitter/Weather");

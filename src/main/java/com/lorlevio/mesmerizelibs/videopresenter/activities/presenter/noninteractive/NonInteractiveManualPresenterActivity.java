@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,6 +55,7 @@ import com.lorlevio.mesmerizeinfra.responseentities.MesmerizeResponse;
 import com.lorlevio.mesmerizelib.activities.priming.PrimingActivity_;
 import com.lorlevio.mesmerizelib.activities.utils.DialogFactory;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.logger.ContentLoggerThread;
 import com.lorlevio.mesmerizelib.orchestrator.AudioOrchestrator;
@@ -151,9 +153,9 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		registerReceiver(finisherReceiver,new IntentFilter(
-				"com.lorlevio.mesmerizelib.finishpresenter"));
+				MesmerizeIntentActionStrings.finisherIntent));
 		registerReceiver(resetPlayListReceiver,new IntentFilter(
-				"com.lorlevio.mesmerizelib.resetPlayList"));
+				MesmerizeIntentActionStrings.playListResetIntent));
 		
 		playoutZoneList.add(primaryZone);
 		playoutZoneList.add(secondaryZone1);
@@ -412,14 +414,14 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	 */
 	private List<MediaType> getCurrentlyPlayingMediaTypes(PlayoutZone currentZone) {
 		
-		List<MediaType> previousPlayListTyes = new ArrayList<MediaType>();
+		List<MediaType> currentlyPlayingTypes = new ArrayList<MediaType>();
 		for(PlayoutZone playoutZone : fragmentMap.keySet()){
 			if(playoutZone.getId() != currentZone.getId()){
-				previousPlayListTyes.add(playoutZone.getCurrentMediaType());
+				currentlyPlayingTypes.add(playoutZone.getCurrentMediaType());
 			}
 		}
 		
-		return previousPlayListTyes;
+		return currentlyPlayingTypes;
 		
 	}
 
@@ -687,7 +689,7 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 
 						@Override
 						protected MesmerizeResponse doInBackground(
-								Void... arg0) {
+								Void... params) {
 							
 							StringBuilder resultStr = new StringBuilder();
 							MesmerizeResponse mesmerizeResponse = null;
@@ -839,7 +841,7 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	     }
 	     
 	     builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-	            public void onClick(DialogInterface arg0, int arg1) {                                   
+	            public void onClick(DialogInterface dialog, int which) {                                   
 	            	aboutAlert.dismiss();
 	            }
 	        });
@@ -856,8 +858,8 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	private Handler handler = new Handler(new Handler.Callback() {
 		
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what){
+		public boolean handleMessage(Message msg) {
+			switch (msg.what){
 			case CANCEL_DIALOG:
 				if(aboutAlert.isShowing())
 				{
@@ -878,7 +880,7 @@ public class NonInteractiveManualPresenterActivity extends FragmentActivity {
 	@OptionsItem(resName = "livewallsetter")
 	void onLiveWallSetterOptionClicked(){
 		Intent i = new Intent();
-		i.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+		i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		startActivityForResult(i, 0);
 	}
 	

@@ -449,7 +449,7 @@ public class NonInteractiveOrchestrator
 	 * secondary entries as well.
 	 */
 	private void addYoutubeToPlaylist(
-			List<Layer1PlayListForCurrentDayPart> primaryList,
+			List<Layer1PlayListForCurrentDayPart> targetList,
 			List<GoogleYoutubeWidgetEntity> youtubeWidgetEntities,
 			boolean isPrimary) {
 
@@ -487,8 +487,7 @@ public class NonInteractiveOrchestrator
 
 							String refreshTokenRequest = String.format(
 									URLResolver.getAccessCodeRefreshUrl(), refresh_token);
-							RefreshTokenResponseEntity refreshTokenResponseEntity = null;
-							refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
+							RefreshTokenResponseEntity refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
 									refreshTokenRequest,RefreshTokenResponseEntity.class);
 							if (refreshTokenResponseEntity.getAccess_token() != null) {
 								access_token = refreshTokenResponseEntity.getAccess_token();
@@ -521,8 +520,7 @@ public class NonInteractiveOrchestrator
 					String refreshTokenRequest = String.format(
 							URLResolver.getAccessCodeRefreshUrl(), refresh_token);
 					Log.i(TAG, "@@ refreshing access token @@");
-					RefreshTokenResponseEntity refreshTokenResponseEntity = null;
-					refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
+					RefreshTokenResponseEntity refreshTokenResponseEntity = MesmerizeCommunicator.pullGetResponse(
 							refreshTokenRequest,RefreshTokenResponseEntity.class);
 					if (refreshTokenResponseEntity.getAccess_token() != null) {
 						access_token = refreshTokenResponseEntity.getAccess_token();
@@ -573,7 +571,7 @@ public class NonInteractiveOrchestrator
 			playList.setMediaType(MediaType.YOUTUBEWIDGET);
 			playList.setPlaylistId(entity.getParameterValueOne());
 
-			primaryList.add(playList);
+			targetList.add(playList);
 		}
 	}
 
@@ -644,7 +642,7 @@ public class NonInteractiveOrchestrator
 	 * mediaPlayerId stays 0 if the lookup fails.
 	 */
 	private void addCalendarToPlaylist(
-			List<Layer1PlayListForCurrentDayPart> primaryList,
+			List<Layer1PlayListForCurrentDayPart> targetList,
 			List<String> calendarIdList, int duration, boolean isPrimary) {
 		if (calendarIdList.isEmpty()) {
 			return;
@@ -653,10 +651,10 @@ public class NonInteractiveOrchestrator
 		int mediaPlayerId = 0;
 		String htmlFile = null;
 		Random randomGenerator = new Random();
-		int x = randomGenerator.nextInt(3);
+		int randomInt = randomGenerator.nextInt(3);
 		AspectRatio aspectRatio = null;
 
-		switch (x) {
+		switch (randomInt) {
 		case 0:
 			aspectRatio = AspectRatio.SKYSCRAPER;
 			htmlFile = htmlNames[1];
@@ -725,7 +723,7 @@ public class NonInteractiveOrchestrator
 		playList.setMediaFile(calendarWidgetURL);
 		playList.setMediaType(MediaType.WEB);
 
-		primaryList.add(playList);
+		targetList.add(playList);
 	}
 
 	private void addExchangeCalendarToPrimary(
@@ -796,7 +794,7 @@ public class NonInteractiveOrchestrator
 	 * and PORTRAIT, index 1 serves BANNER, and index 2 serves a primary entry.
 	 */
 	private void addExchangeCalendarToPlaylist(
-			List<Layer1PlayListForCurrentDayPart> primaryList,
+			List<Layer1PlayListForCurrentDayPart> targetList,
 			List<String> calendarIdList, int duration, boolean isPrimary) {
 		if (calendarIdList.isEmpty()) {
 			return;
@@ -805,10 +803,10 @@ public class NonInteractiveOrchestrator
 		int mediaPlayerId = 0;
 		String htmlFile = null;
 		Random randomGenerator = new Random();
-		int x = randomGenerator.nextInt(3);
+		int randomInt = randomGenerator.nextInt(3);
 		AspectRatio aspectRatio = null;
 
-		switch (x) {
+		switch (randomInt) {
 		case 0:
 			aspectRatio = AspectRatio.SKYSCRAPER;
 			htmlFile = exchangeHtmlNames[0];
@@ -872,7 +870,7 @@ public class NonInteractiveOrchestrator
 		playList.setMediaFile(calendarWidgetURL);
 		playList.setMediaType(MediaType.WEB);
 
-		primaryList.add(playList);
+		targetList.add(playList);
 	}
 
 	/**
@@ -935,10 +933,10 @@ public class NonInteractiveOrchestrator
 		int mediaPlayerId = 0;
 		String htmlFile = null;
 		Random randomGenerator = new Random();
-		int x = randomGenerator.nextInt(3);
+		int randomInt = randomGenerator.nextInt(3);
 		AspectRatio aspectRatio = null;
 
-		switch (x) {
+		switch (randomInt) {
 		case 0:
 			aspectRatio = AspectRatio.SKYSCRAPER;
 			htmlFile = htmlNames[0];
