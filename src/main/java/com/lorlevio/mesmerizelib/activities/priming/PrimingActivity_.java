@@ -49,10 +49,8 @@ public final class PrimingActivity_
     this.deviceNotRegisteredMessage = resources_.getString(R.string.device_not_registered);
     this.deviceRegistrationUnreachableMessage = resources_.getString(R.string.device_Registration_Unreachable);
     this.deviceregisterurl = resources_.getString(R.string.deviceregisterurl);
-    // "connectivity" and "phone" are the values of Context.CONNECTIVITY_SERVICE and
-    // Context.TELEPHONY_SERVICE.
-    this.connectivityManager = ((ConnectivityManager)getSystemService("connectivity"));
-    this.telephonyManager = ((TelephonyManager)getSystemService("phone"));
+    this.connectivityManager = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE));
+    this.telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
     this.mediaPlayerBL = MediaPlayerBL_.getInstance_(this);
     this.mesmerizeComponentsFactory = MesmerizeComponentsFactory_.getInstance_(this);
     createDirectories();

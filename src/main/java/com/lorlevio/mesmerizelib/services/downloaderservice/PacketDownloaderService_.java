@@ -16,10 +16,8 @@ public final class PacketDownloaderService_ extends PacketDownloaderService {
 	private void init_() {
 		Resources resources_ = getResources();
 		minimumiterationsofdownloader = resources_.getInteger(R.integer.minimumiterationsofdownloader);
-		// "connectivity" and "alarm" are the values of Context.CONNECTIVITY_SERVICE and
-		// Context.ALARM_SERVICE.
-		connectivityManager = ((ConnectivityManager) getSystemService("connectivity"));
-		alarmManager = ((AlarmManager) getSystemService("alarm"));
+		connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+		alarmManager = ((AlarmManager) getSystemService(Context.ALARM_SERVICE));
 		systemServiceBL = SystemServiceBL_.getInstance_(this);
 		packetBL = PacketBL_.getInstance_(this);
 		mediaPlayerBL = MediaPlayerBL_.getInstance_(this);

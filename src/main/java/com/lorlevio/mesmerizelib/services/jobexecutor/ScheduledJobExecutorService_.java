@@ -22,8 +22,7 @@ public final class ScheduledJobExecutorService_ extends ScheduledJobExecutorServ
 	private void init_() {
 		scheduledJobsBL = ScheduledJobsBL_.getInstance_(this);
 		systemServiceBL = SystemServiceBL_.getInstance_(this);
-		// "alarm" is the value of Context.ALARM_SERVICE.
-		alarmManager = ((AlarmManager) getSystemService("alarm"));
+		alarmManager = ((AlarmManager) getSystemService(Context.ALARM_SERVICE));
 	}
 
 	public static ScheduledJobExecutorService_.IntentBuilder_ intent(Context context) {

@@ -21,8 +21,7 @@ public final class MesmerizeStartupService_ extends MesmerizeStartupService {
 	}
 
 	private void init_() {
-		// "alarm" is the value of Context.ALARM_SERVICE.
-		alarmManager = ((AlarmManager) getSystemService("alarm"));
+		alarmManager = ((AlarmManager) getSystemService(Context.ALARM_SERVICE));
 		mesmerizeComponentsFactory = MesmerizeComponentsFactory_.getInstance_(this);
 		systemServiceBL = SystemServiceBL_.getInstance_(this);
 		dayPartBL = DayPartBL_.getInstance_(this);
