@@ -11,6 +11,7 @@ import com.lorlevio.mesmerizecore.storage.constants.JobName;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizeinfra.constants.SignagePlayerType;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.intentservices.systemmanager.factory.MesmerizeComponentsFactory;
 import com.lorlevio.mesmerizelib.jobs.base.AbstractJobIntentService;
 import com.lorlevio.mesmerizelib.jobs.exception.JobException;
@@ -63,7 +64,7 @@ public class DayCommencerJob extends AbstractJobIntentService {
 		// Each launch step catches its own failure, so a failed broadcast or activity start is
 		// only logged and the run status below is still set.
 		try {
-			Intent stopPresenterIntent = new Intent("com.lorlevio.mesmerizelib.finishwallpaper");
+			Intent stopPresenterIntent = new Intent(MesmerizeIntentActionStrings.wallpaperIntent);
 			sendBroadcast(stopPresenterIntent);
 		} catch (Exception e1) {
 			log.error("Exception occurred in stopping wallpaper activity: " + e1, e1);

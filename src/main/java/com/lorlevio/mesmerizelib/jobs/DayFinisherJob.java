@@ -11,6 +11,7 @@ import com.lorlevio.mesmerizecore.storage.constants.JobName;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizeinfra.constants.SignagePlayerType;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.intentservices.systemmanager.factory.MesmerizeComponentsFactory;
 import com.lorlevio.mesmerizelib.jobs.base.AbstractJobIntentService;
 import com.lorlevio.mesmerizelib.jobs.exception.JobException;
@@ -67,7 +68,7 @@ public class DayFinisherJob extends AbstractJobIntentService {
 		}
 		
 		try {
-			Intent stopPresenterIntent = new Intent("com.lorlevio.mesmerizelib.finishpresenter");
+			Intent stopPresenterIntent = new Intent(MesmerizeIntentActionStrings.finisherIntent);
 			sendBroadcast(stopPresenterIntent);
 		} catch (Exception e) {
 			log.error("Exception occurred in bringing the presenter down: " + e, e);
@@ -140,7 +141,7 @@ public class DayFinisherJob extends AbstractJobIntentService {
 		}
 		
 		try {
-			Intent stopPresenterIntent = new Intent("com.lorlevio.mesmerizelib.finishpresenter");
+			Intent stopPresenterIntent = new Intent(MesmerizeIntentActionStrings.finisherIntent);
 			sendBroadcast(stopPresenterIntent);
 		} catch (Exception e) {
 			log.error("Exception occurred in bringing the presenter down: " + e, e);

@@ -7,6 +7,7 @@ import com.googlecode.androidannotations.annotations.EService;
 import com.lorlevio.mesmerizecore.storage.constants.JobName;
 import com.lorlevio.mesmerizecore.storage.entities.AllDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.CurrentDayPart;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.jobs.base.AbstractJobIntentService;
 import com.lorlevio.mesmerizelib.jobs.exception.JobException;
 import com.lorlevio.mesmerizelib.storage.bl.DayPartBL;
@@ -75,7 +76,7 @@ public class DayPartCommencerJob  extends AbstractJobIntentService {
             if (hasDayPartChanged) {
             	// Sending an intent to the presenter to let it know of the updated daypart
             	log.info("Sending an intent to the presenter activity to immediately take effect on daypart.");
-            	Intent activityIntent = new Intent("com.lorlevio.mesmerizelib.resetPlayList");
+            	Intent activityIntent = new Intent(MesmerizeIntentActionStrings.playListResetIntent);
             	sendBroadcast(activityIntent);
             	log.info("Sent an intent SUCCESSFULLY to the presenter activity to immediately take effect on daypart.");
             }
