@@ -12,6 +12,7 @@ import com.googlecode.androidannotations.annotations.EBean;
 import com.lorlevio.mesmerizecore.storage.constants.ChannelGrade;
 import com.lorlevio.mesmerizecore.storage.entities.CurrentDayPart;
 import com.lorlevio.mesmerizecore.storage.entities.Layer1PlayListForCurrentDayPart;
+import com.lorlevio.mesmerizelib.activities.preferences.MesmerizePreferenceKeys;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
 import com.lorlevio.mesmerizelib.filesystem.FileResolver;
 import com.lorlevio.mesmerizelib.logger.ContentLoggerThread;
@@ -106,7 +107,7 @@ public class AudioOrchestrator {
     public void setPlayListPreferences(SharedPreferences sharedPreferences) {
         try {
             // A missing key means no shuffle. The setting takes effect on the next playlist load.
-            shufflePlayList = sharedPreferences.getBoolean("shuffle_audio_playlist_preference", false);
+            shufflePlayList = sharedPreferences.getBoolean(MesmerizePreferenceKeys.shuffleAudioPlayListKey, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

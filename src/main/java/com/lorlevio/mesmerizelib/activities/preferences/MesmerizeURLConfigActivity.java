@@ -53,14 +53,14 @@ public class MesmerizeURLConfigActivity extends Activity {
 			// The file name and keys must match the ones used when saving. Saved values win, and
 			// the URLResolver defaults appear only when nothing is stored.
 			SharedPreferences mPrefs = getSharedPreferences(
-					"mesmerizeUrlConfig", 0);
-			cdnUrlEditText.setText(mPrefs.getString("cdnBaseUrl",
+					URLResolver.urlConfigFileName, MODE_PRIVATE);
+			cdnUrlEditText.setText(mPrefs.getString(URLResolver.cdnBaseUrlKey,
 					URLResolver.getCDNBaseDefaultUrl()));
-			mesmerizeUrlEditText.setText(mPrefs.getString("mesmerizeBaseUrl",
+			mesmerizeUrlEditText.setText(mPrefs.getString(URLResolver.mesmerizeBaseUrlKey,
 					URLResolver.getMesmerizeBaseDefaultUrl()));
-			widgetEditURL.setText(mPrefs.getString("widgetBaseUrl",
+			widgetEditURL.setText(mPrefs.getString(URLResolver.widgetBaseUrlKey,
 					URLResolver.getWidgetBaseDefaultUrl()));
-			tokenHelperEditURL.setText(mPrefs.getString("tokenHelperBaseUrl",
+			tokenHelperEditURL.setText(mPrefs.getString(URLResolver.tokenHelperBaseUrlKey,
 					URLResolver.getTokenHelperBaseDefaultUrl()));
 
 			if (MesmerizeApplication.getSignagePlayerType() == SignagePlayerType.AUDIO) {
@@ -98,15 +98,15 @@ public class MesmerizeURLConfigActivity extends Activity {
 						&& checkIfUrlIsValid(mesmerizeUrl)
 						&& checkIfUrlIsValid(widgetUrl) && checkIfUrlIsValid(tokenHelperUrl))) {
 			SharedPreferences mPrefs = getSharedPreferences(
-					"mesmerizeUrlConfig", 0);
+					URLResolver.urlConfigFileName, MODE_PRIVATE);
 			SharedPreferences.Editor editor = mPrefs.edit();             
-			editor.putString("cdnBaseUrl", cdnUrl);
-			editor.putString("mesmerizeBaseUrl", mesmerizeUrl);
+			editor.putString(URLResolver.cdnBaseUrlKey, cdnUrl);
+			editor.putString(URLResolver.mesmerizeBaseUrlKey, mesmerizeUrl);
 			// On audio players the stored widget and token helper URLs are left as they were, not
 			// cleared.
 			if (!isAudioPlayer) {
-				editor.putString("widgetBaseUrl", widgetUrl);
-				editor.putString("tokenHelperBaseUrl", tokenHelperUrl);
+				editor.putString(URLResolver.widgetBaseUrlKey, widgetUrl);
+				editor.putString(URLResolver.tokenHelperBaseUrlKey, tokenHelperUrl);
 			}
 			// commit() writes synchronously, so the new values are stored before LoadBaseUrls()
 			// runs.
