@@ -69,7 +69,7 @@ public final class Settings {
     }
 
     private Settings(Properties p, Path base) {
-        port = Integer.parseInt(p.getProperty("port", "8765").trim());
+        port = Integer.parseInt(p.getProperty("port", String.valueOf(StandInServer.DEFAULT_PORT)).trim());
         packetSize = Integer.parseInt(p.getProperty("packetSize", "32768").trim());
         resendAfterSeconds = Integer.parseInt(p.getProperty("resendAfterSeconds", "60").trim());
         staticFolder = base.resolve(p.getProperty("staticFolder", "static").trim()).normalize();

@@ -37,7 +37,7 @@ public class DayCommencerJob extends AbstractJobIntentService {
 	private static final String TAG = "DayCommencer";
 
 	public DayCommencerJob() {
-		super("DayCommencer");
+		super(TAG);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class DayFinisherJob extends AbstractJobIntentService {
 	private static final String TAG = "DayFinisher";
 	
 	public DayFinisherJob() {
-		super("DayFinisher");
+		super(TAG);
 	}
 
 	@Override

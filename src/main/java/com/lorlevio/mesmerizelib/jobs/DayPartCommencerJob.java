@@ -35,7 +35,7 @@ public class DayPartCommencerJob  extends AbstractJobIntentService {
 	MediaPlayerBL mediaPlayerBL;
     private static final String TAG = "DayPartCommencer";
     public DayPartCommencerJob() {
-        super("DayPartCommencer");
+        super(TAG);
     }
     @Override
     protected JobName getJobName() {

@@ -44,7 +44,7 @@ public class FilePurgerJob extends AbstractJobIntentService {
 	FileRequestBL fileRequestBL;
 
 	public FilePurgerJob() {
-		super("FilePurgerJob");
+		super(TAG);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ScheduledJobExecutorService extends IntentService {
                 int currentTimeInSeconds = TimeUtils.getSecondsSinceMidnight(currentDate);
                 long nextExecutionTimeInSecs = jobExecutionTimeSinceMidnight > currentTimeInSeconds ?
                         (jobExecutionTimeSinceMidnight - currentTimeInSeconds) :
-                        (86400 - currentTimeInSeconds + jobExecutionTimeSinceMidnight);
+                        (ScheduledJobInfo.SECONDS_PER_DAY - currentTimeInSeconds + jobExecutionTimeSinceMidnight);
 
                 ArrayList<String> scheduledJobsStringList = new ArrayList<String>();
                 for (ScheduledJobInfo jobInfo : jobsForExecution) {
