@@ -30,8 +30,8 @@ public class FilePurgerJob extends AbstractJobIntentService {
 	 * In KB: 100 * 1024 = 102400 KB (about 100 MB) is the trigger level. 512 * 1024 = 524288 KB
 	 * (about 512 MB) is the level the second stage purges up to.
 	 */
-	private static final int MIN_DISK_SPACES_PACE = 100 * 1024; // kilooctet
-	private static final int REQUIRED_DISK_SPACES_PACE = 512 * 1024;
+	private static final int MIN_DISK_SPACE_KB = 100 * 1024;
+	private static final int REQUIRED_DISK_SPACE_KB = 512 * 1024;
 	private static final String TAG = "FilePurgerJob";
 
 	@Bean
@@ -72,8 +72,8 @@ public class FilePurgerJob extends AbstractJobIntentService {
 		}
 		log.info("Not enough disk space (" + usableSpaceKb + " Kb)");
 
-		// This stage stops only at REQUIRED_DISK_SPACES_PACE, the higher level, not at
-		// MIN_DISK_SPACES_PACE.
+		// This stage stops only at REQUIRED_DISK_SPACE_KB, the higher level, not at
+		// MIN_DISK_SPACE_KB.
 		deleteFilesExistingInPlayLists();
 		usableSpaceKb = AndroidFileSystem.getUsableSpaceKb(FileResolver
 				.getMediaFilesDirAbsolute());
@@ -149,7 +149,7 @@ public class FilePurgerJob extends AbstractJobIntentService {
 		while (true) {
 			long usableSpaceKb = AndroidFileSystem
 					.getUsableSpaceKb(FileResolver.getMediaFilesDirAbsolute());
-			if (usableSpaceKb >= REQUIRED_DISK_SPACES_PACE) {
+			if (usableSpaceKb >= REQUIRED_DISK_SPACE_KB) {
 				log.info("Enough free disk space (" + usableSpaceKb + " Kb)");
 				return;
 			}
@@ -165,10 +165,10 @@ public class FilePurgerJob extends AbstractJobIntentService {
 				return;
 			}
 			// Delete the oldest file first
-			File fileToDell = sortFilesByLastModifiedDate(ancientFiles).get(0);
-			clearMediaFileFromDatabase(fileToDell.getName());
-			if (!AndroidFileSystem.deleteFileQuietly(fileToDell)) {
-				undeletableFiles.add(fileToDell);
+			File fileToDelete = sortFilesByLastModifiedDate(ancientFiles).get(0);
+			clearMediaFileFromDatabase(fileToDelete.getName());
+			if (!AndroidFileSystem.deleteFileQuietly(fileToDelete)) {
+				undeletableFiles.add(fileToDelete);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class FilePurgerJob extends AbstractJobIntentService {
 
 	private boolean isEnoughDiskSpace(long usableSpaceKb) {
 		// Inclusive: exactly 102400 KB counts as enough.
-		boolean isEnoughDiskSpace = usableSpaceKb >= MIN_DISK_SPACES_PACE;
+		boolean isEnoughDiskSpace = usableSpaceKb >= MIN_DISK_SPACE_KB;
 		if (isEnoughDiskSpace) {
 			log.info("Usable disk space is enough (" + usableSpaceKb + " Kb)");
 		}
