@@ -114,18 +114,18 @@ public class PrimingActivity extends Activity
 					"Internet is required.");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							PrimingActivity.this.finish();
 						}
 					});
 			alertDialog.show();
 		}
 		try {
-			File databaseDirectory = new File(
+			File filesDirectory = new File(
 					FileResolver.getFileSourceDirAbsolute());
 			// Created only when missing. A failure is printed and otherwise ignored.
-			if (!databaseDirectory.exists()) {
-				AndroidFileSystem.forceMkdir(databaseDirectory);
+			if (!filesDirectory.exists()) {
+				AndroidFileSystem.forceMkdir(filesDirectory);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -272,7 +272,7 @@ public class PrimingActivity extends Activity
 	}
 
 	@Background
-	void checkForDeviceRegistration(VerifyActivationCodeResponseEntity vactionCodeResponseEntity) {
+	void checkForDeviceRegistration(VerifyActivationCodeResponseEntity codeResponseEntity) {
 		DeviceRegistryEntity deviceRegistryEntity = getDeviceRegistryEntity();
     
 		MesmerizeResponse registrationResponse = null;
@@ -290,7 +290,7 @@ public class PrimingActivity extends Activity
 		// response or the status is ERROR.
 		if (registrationResponse != null && registrationResponse.getStatus() != MesmerizeResponseStatus.ERROR) {
 			if (registrationResponse.getStatus() == MesmerizeResponseStatus.SUCCESS) {
-				proceedToInstallation(vactionCodeResponseEntity);
+				proceedToInstallation(codeResponseEntity);
 			}
 		} else {
 			if (registrationResponse != null) {
@@ -306,10 +306,10 @@ public class PrimingActivity extends Activity
 	 * Responsible for the installation of media player. 
 	 */
 	@Background
-	void proceedToInstallation(VerifyActivationCodeResponseEntity vactionCodeResponseEntity) {
+	void proceedToInstallation(VerifyActivationCodeResponseEntity codeResponseEntity) {
 		// The authentication key is the ANDROID_ID, and the same value is saved below as the
 		// device signature.
-		PlayerInfoTransientEntity playerInfoEntity = getPlayerInfoEntityFromActivationResponse(vactionCodeResponseEntity);
+		PlayerInfoTransientEntity playerInfoEntity = getPlayerInfoEntityFromActivationResponse(codeResponseEntity);
 		try {
 			MesmerizeResponse installationResponse = MesmerizeCommunicator
 					.postAndGetResponse(URLResolver.getPrimingUrl(),
@@ -324,7 +324,7 @@ public class PrimingActivity extends Activity
 					// Long.parseLong throws NumberFormatException on a non-numeric id, which the
 					// catch below turns into a toast.
 					MediaPlayer mediaPlayer = getMediaPlayer(
-									vactionCodeResponseEntity,
+									codeResponseEntity,
 									Long.parseLong(installationResponse.getEntityId()),
 									playerInfoEntity.getAuthenticationKey());
 
@@ -345,10 +345,10 @@ public class PrimingActivity extends Activity
 						startActivity(new Intent(getApplicationContext(),
 								presenter));
 					} else if (MesmerizeApplication.getSignagePlayerType() == SignagePlayerType.AUDIO) {
-						Class<?> audio_presenter = mesmerizeComponentsFactory
+						Class<?> audioPresenter = mesmerizeComponentsFactory
 								.getClassForComponentName(MesmerizeComponentName.AUDIO_PRESENTER);
 						startService(new Intent(getApplicationContext(),
-								audio_presenter));
+								audioPresenter));
 					}
 					// The activity closes only on this path. Every failure path keeps it open so
 					// the user can retry.
@@ -392,14 +392,14 @@ public class PrimingActivity extends Activity
 	 * Creates the PlayerInfoTransientEntity object with the calculated
 	 * player info for the activated media server.
 	 */
-	PlayerInfoTransientEntity getPlayerInfoEntityFromActivationResponse(VerifyActivationCodeResponseEntity vactionCodeResponseEntity) {
+	PlayerInfoTransientEntity getPlayerInfoEntityFromActivationResponse(VerifyActivationCodeResponseEntity codeResponseEntity) {
 		PlayerInfoTransientEntity playerInfoEntity = new PlayerInfoTransientEntity();
 		playerInfoEntity.setAuthenticationKey(Settings.Secure.getString(
 						getContentResolver(), Settings.Secure.ANDROID_ID));
 		// Size is taken from the external storage root.
 		playerInfoEntity.setDiskSize(AndroidFileSystem.getTotalSpaceKb(Environment
 						.getExternalStorageDirectory().getAbsolutePath()));
-		playerInfoEntity.setMediaServerId(vactionCodeResponseEntity.getMediaServerId());
+		playerInfoEntity.setMediaServerId(codeResponseEntity.getMediaServerId());
 		playerInfoEntity.setOsCaption(telephonyManager
 				.getDeviceSoftwareVersion());
 		playerInfoEntity.setOsName("Android");
@@ -422,22 +422,22 @@ public class PrimingActivity extends Activity
 	 * and the id obtained on installation.
 	 */
 	MediaPlayer getMediaPlayer(
-				VerifyActivationCodeResponseEntity vactionCodeResponseEntity,
+				VerifyActivationCodeResponseEntity codeResponseEntity,
 				long deviceId, String authenticationKey) {
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDistributionId(deviceId);
-		mediaPlayer.setMediaPlayerId(vactionCodeResponseEntity
+		mediaPlayer.setMediaPlayerId(codeResponseEntity
 				.getMediaServerId());
-		mediaPlayer.setMediaPlayerName(vactionCodeResponseEntity
+		mediaPlayer.setMediaPlayerName(codeResponseEntity
 				.getMediaServerName());
 		// The code is read from the text field now, not taken from the URL that was sent.
 		mediaPlayer.setActivationCode(activationCode.getText().toString());
 		mediaPlayer.setDeviceSignature(authenticationKey);
-		mediaPlayer.setHostId(vactionCodeResponseEntity.getHostId());
-		mediaPlayer.setHostName(vactionCodeResponseEntity.getHostName());
-		mediaPlayer.setSubOrgId(vactionCodeResponseEntity.getSubOrgId());
-		mediaPlayer.setSubOrgName(vactionCodeResponseEntity.getSubOrgName());
-		mediaPlayer.setRepeaterUrl(vactionCodeResponseEntity.getRepeaterUrl());
+		mediaPlayer.setHostId(codeResponseEntity.getHostId());
+		mediaPlayer.setHostName(codeResponseEntity.getHostName());
+		mediaPlayer.setSubOrgId(codeResponseEntity.getSubOrgId());
+		mediaPlayer.setSubOrgName(codeResponseEntity.getSubOrgName());
+		mediaPlayer.setRepeaterUrl(codeResponseEntity.getRepeaterUrl());
 
 		try {
 			// If the package lookup fails, the version fields are left unset and the player is
@@ -460,8 +460,8 @@ public class PrimingActivity extends Activity
 	}
 
 	@UiThread
-	void showToastMessage(String errorMessage) {
-		Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+	void showToastMessage(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	@UiThread

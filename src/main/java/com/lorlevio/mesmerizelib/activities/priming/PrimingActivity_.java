@@ -137,13 +137,13 @@ public final class PrimingActivity_
    * May be called from any thread; the toast is shown later on the main thread. Runtime exceptions
    * are logged and swallowed, so the caller never sees them.
    */
-  public void showToastMessage(final String errorMessage)
+  public void showToastMessage(final String message)
   {
     this.handler_.post(new Runnable()
     {
       public void run() {
         try {
-          PrimingActivity_.super.showToastMessage(errorMessage);
+          PrimingActivity_.super.showToastMessage(message);
         }
         catch (RuntimeException e) {
           Log.e("PrimingActivity_", "A runtime exception was thrown while executing code in a runnable", e);
