@@ -28,7 +28,7 @@ public class HtBaseApi {
 	}
 
 	// Writes the value to the sysfs node; false if it is missing or cannot be written.
-	private boolean writeSysfs(String path, String s)
+	private boolean writeSysfs(String path, String value)
 	{
 		if (!new File(path).exists()) {
 			return false;
@@ -37,7 +37,7 @@ public class HtBaseApi {
 		try {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(path), 64);
 			try {
-				writer.write(s);
+				writer.write(value);
 			} finally {
 				// Closing in finally releases the file handle even when the write throws.
 				writer.close();

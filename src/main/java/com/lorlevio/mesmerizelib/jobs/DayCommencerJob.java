@@ -64,8 +64,8 @@ public class DayCommencerJob extends AbstractJobIntentService {
 		// Each launch step catches its own failure, so a failed broadcast or activity start is
 		// only logged and the run status below is still set.
 		try {
-			Intent stopPresenterIntent = new Intent(MesmerizeIntentActionStrings.wallpaperIntent);
-			sendBroadcast(stopPresenterIntent);
+			Intent stopWallpaperIntent = new Intent(MesmerizeIntentActionStrings.wallpaperIntent);
+			sendBroadcast(stopWallpaperIntent);
 		} catch (Exception e1) {
 			log.error("Exception occurred in stopping wallpaper activity: " + e1, e1);
 		}
@@ -134,9 +134,9 @@ public class DayCommencerJob extends AbstractJobIntentService {
 	 */
 	private void executeJobForAudioPresenter() throws JobException {
 		try {
-			Class<?> presenterActivityClass = mesmerizeComponentsFactory.getClassForComponentName(MesmerizeComponentName.AUDIO_PRESENTER);
+			Class<?> presenterServiceClass = mesmerizeComponentsFactory.getClassForComponentName(MesmerizeComponentName.AUDIO_PRESENTER);
 			Intent presenterIntent = new Intent(getApplicationContext(),
-					presenterActivityClass);
+					presenterServiceClass);
 			startService(presenterIntent);
 		} catch (Exception e) {
 			log.error("Exception occurred in starting presenter: " + e, e);

@@ -211,8 +211,8 @@ public class AudioOrchestrator {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-                    log.error("Error occurred in starting the mediaplayer type: " + i + ", code: " + i2);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    log.error("Error occurred in starting the mediaplayer type: " + what + ", code: " + extra);
                     // On a player error, ends the item's timer and moves on to the next item.
                     // Returning true marks the error as handled.
                     cancelTimer();

@@ -19,23 +19,23 @@ import java.util.Map;
 @EBean
 public class JobFactory {
 
-    private Map<JobName, Class<?>> jobNamePendingIntentMap = new HashMap<JobName, Class<?>>();
+    private Map<JobName, Class<?>> jobClassMap = new HashMap<JobName, Class<?>>();
 
     public JobFactory() {
-        jobNamePendingIntentMap.put(JobName.DayPartCommencer, DayPartCommencerJob_.class);
-        jobNamePendingIntentMap.put(JobName.FilePurger, FilePurgerJob_.class);
+        jobClassMap.put(JobName.DayPartCommencer, DayPartCommencerJob_.class);
+        jobClassMap.put(JobName.FilePurger, FilePurgerJob_.class);
         // DBPurger and FilePurger both resolve to FilePurgerJob_.
-        jobNamePendingIntentMap.put(JobName.DBPurger, FilePurgerJob_.class);
-        jobNamePendingIntentMap.put(JobName.DayCommencer, DayCommencerJob_.class);
-        jobNamePendingIntentMap.put(JobName.DayFinisher, DayFinisherJob_.class);
-        jobNamePendingIntentMap.put(JobName.RebootDevice, RebootDeviceJob_.class);
-        jobNamePendingIntentMap.put(JobName.HouseKeeper, HouseKeeperJob_.class);
+        jobClassMap.put(JobName.DBPurger, FilePurgerJob_.class);
+        jobClassMap.put(JobName.DayCommencer, DayCommencerJob_.class);
+        jobClassMap.put(JobName.DayFinisher, DayFinisherJob_.class);
+        jobClassMap.put(JobName.RebootDevice, RebootDeviceJob_.class);
+        jobClassMap.put(JobName.HouseKeeper, HouseKeeperJob_.class);
     }
 
     /**
      * Returns null for a job name that has no entry here.
      */
     public Class<?> getClassForJobName(JobName jobName) {
-        return jobNamePendingIntentMap.get(jobName);
+        return jobClassMap.get(jobName);
     }
 }

@@ -275,9 +275,9 @@ public class MesmerizeStartupService extends Service {
      */
     private void startAudioPresenterIfNotRunning(Context context) {
             try {
-                Class<?> presenterActivityClass = mesmerizeComponentsFactory
+                Class<?> presenterServiceClass = mesmerizeComponentsFactory
                         .getClassForComponentName(MesmerizeComponentName.AUDIO_PRESENTER);
-                Intent presenterIntent = new Intent(context, presenterActivityClass);
+                Intent presenterIntent = new Intent(context, presenterServiceClass);
                 startService(presenterIntent);
                 log.info("Presenter started by the startup service, since it was REQUIRED to be monitored.");
             } catch (Exception e) {
@@ -302,8 +302,8 @@ public class MesmerizeStartupService extends Service {
 
     private void startMesmerizeService(Context context, Class<?> serviceClass) {
         try {
-            Intent schedulerServiceIntent = new Intent(context, serviceClass);
-            context.startService(schedulerServiceIntent);
+            Intent serviceIntent = new Intent(context, serviceClass);
+            context.startService(serviceIntent);
         } catch (Exception e) {
             log.error("Error occurred in starting the Schedule Job Executor :" + e);
         }
