@@ -225,7 +225,7 @@ public class FileResolver {
 	/**
 	 * relativePath is appended as is and needs its own leading separator.
 	 */
-	public static String getAbsoulteFromRelative(String relativePath) {
+	public static String getAbsoluteFromRelative(String relativePath) {
 		return getMesmerizeBaseDir() + relativePath;
 	}
 	

@@ -78,7 +78,7 @@ public class HouseKeeperJob extends AbstractJobIntentService {
 
 		// Only the files inside each directory go; the directories stay for the services using them.
 		for (String directory : housekeeperdirectories) {
-			File[] files = new File(FileResolver.getAbsoulteFromRelative(directory)).listFiles();
+			File[] files = new File(FileResolver.getAbsoluteFromRelative(directory)).listFiles();
 			if (files != null) {
 				for (File file : files) {
 					AndroidFileSystem.deleteFileQuietly(file);
