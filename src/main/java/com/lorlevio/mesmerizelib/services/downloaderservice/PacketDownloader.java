@@ -138,8 +138,7 @@ public class PacketDownloader {
 		if (!movementResult) {
 
 			String errorMessage = "Packet Movement Exception: can not move file [" + downloadedPacketWorkingFile.getAbsolutePath() + "] to new file [" + destinationPacketCompleteFile.getAbsolutePath() + "]";
-			PacketMovementException ex = new PacketMovementException(errorMessage);
-			throw ex;
+			throw new PacketMovementException(errorMessage);
 		}
 
 		log.debug("Packet [" + physicalFileName + "] file [" + downloadedPacketWorkingFile.getAbsolutePath() + "] is successfully moved to complete file [" + destinationPacketCompleteFile.getAbsolutePath() + "]");
