@@ -47,8 +47,8 @@ public final class StandInServer {
     public static final String YOUTUBE_PLAYLIST_ITEMS_PATH = "/youtube/v3/playlistItems";
     public static final int DEFAULT_PORT = 8765;
 
-    private static final String M = "/" + MESMERIZE_WEB + "/MediaServer/";
-    private static final String C = "/" + CDN_WEB + "/Distribution/";
+    private static final String MEDIA_SERVER_PATH = "/" + MESMERIZE_WEB + "/MediaServer/";
+    private static final String DISTRIBUTION_PATH = "/" + CDN_WEB + "/Distribution/";
     private static final String JSON = "application/json;charset=UTF-8";
 
     /** A device the registry recorded. */
@@ -118,16 +118,16 @@ public final class StandInServer {
     private StandInServer(Settings settings, int port) throws IOException {
         this.settings = settings;
         playLogs = new PlayLogStore(settings.playLogFolder);
-        posts.put(M + "verifyActivationCode.action", this::verifyActivationCode);
+        posts.put(MEDIA_SERVER_PATH + "verifyActivationCode.action", this::verifyActivationCode);
         posts.put(DEVICE_REGISTRY_PATH, this::registerDevice);
-        posts.put(M + "installMediaServer.action", this::install);
-        posts.put(M + "unInstallMediaServer.action", this::uninstall);
-        posts.put(M + "updatePlayerVersion.action", this::updatePlayerVersion);
-        posts.put(M + "uploadPlayLog.action", this::uploadPlayLog);
+        posts.put(MEDIA_SERVER_PATH + "installMediaServer.action", this::install);
+        posts.put(MEDIA_SERVER_PATH + "unInstallMediaServer.action", this::uninstall);
+        posts.put(MEDIA_SERVER_PATH + "updatePlayerVersion.action", this::updatePlayerVersion);
+        posts.put(MEDIA_SERVER_PATH + "uploadPlayLog.action", this::uploadPlayLog);
         posts.put("/" + MESMERIZE_WEB + "/Widget/getGoogleAccountForMediaPlayerByAuthKey.action", this::googleAccount);
-        posts.put(C + "getPacket.action", this::getPacket);
-        posts.put(C + "acknowledgePacket.action", this::acknowledgePacket);
-        posts.put(C + "explicitFileRequest.action", this::explicitFileRequest);
+        posts.put(DISTRIBUTION_PATH + "getPacket.action", this::getPacket);
+        posts.put(DISTRIBUTION_PATH + "acknowledgePacket.action", this::acknowledgePacket);
+        posts.put(DISTRIBUTION_PATH + "explicitFileRequest.action", this::explicitFileRequest);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "standin");
@@ -224,7 +224,7 @@ public final class StandInServer {
             reply = h == null ? get(r) : r.method.equals("POST") ? h.handle(r) : text(405, "use POST");
         } catch (IllegalArgumentException e) {
             // A request the stand-in cannot read: a logical error where the call has a wrapper.
-            reply = r.path.startsWith(C) ? cdn(false, null, e.getMessage())
+            reply = r.path.startsWith(DISTRIBUTION_PATH) ? cdn(false, null, e.getMessage())
                     : posts.containsKey(r.path) ? mesmerize(false, null, null, e.getMessage()) : text(400, e.getMessage());
         } catch (Exception e) {
             reply = text(500, "stand-in failure: " + e);
@@ -241,7 +241,7 @@ public final class StandInServer {
         String p = r.path;
         if (!r.method.equals("GET")) {
             return text(404, "not found");
-        } else if (p.equals(C + "packet.action")) {
+        } else if (p.equals(DISTRIBUTION_PATH + "packet.action")) {
             return packet(r);
         } else if (p.equals(TOKEN_REFRESH_PATH)) {
             return refreshToken(r);
@@ -388,7 +388,7 @@ public final class StandInServer {
         if (e == null) {
             return cdn(true, null, "queue empty, " + queue.size() + " packet(s) await acknowledgement");
         }
-        String url = "http://" + r.host + C + "packet.action?deviceId=" + id + "&file=" + e.item.id + "&packet=" + e.number;
+        String url = "http://" + r.host + DISTRIBUTION_PATH + "packet.action?deviceId=" + id + "&file=" + e.item.id + "&packet=" + e.number;
         return cdn(true, Json.obj("proxy", "", "packetNumber", e.number, "fileName", e.item.name,
                 "packetCheckSum", e.item.packetMd5[e.number - 1], "fileCheckSum", e.item.md5,
                 "numberOfPackets", e.item.packetMd5.length, "packetDownloadUrl", url),
