@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 /**
  * Webcam interface is taking still pictures from a USB camera.
  */
-public abstract interface Webcam {
+public interface Webcam {
 	/**
 	 * capture a frame from the webcam.
 	 */
-	public abstract Bitmap getFrame();
+	public Bitmap getFrame();
 
 	/**
 	 * check if the webcam is attached
 	 */
-	public abstract boolean isAttached();
+	public boolean isAttached();
 
 	/**
 	 * stop the webcam configuration or capture. This method can be used in
 	 * onDestroy() to release resources.
 	 */
-	public abstract void stop();
+	public void stop();
 }
