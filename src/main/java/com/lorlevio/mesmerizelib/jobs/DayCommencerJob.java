@@ -11,6 +11,7 @@ import com.lorlevio.mesmerizecore.storage.constants.JobName;
 import com.lorlevio.mesmerizecore.storage.constants.MesmerizeComponentName;
 import com.lorlevio.mesmerizeinfra.constants.SignagePlayerType;
 import com.lorlevio.mesmerizelib.application.MesmerizeApplication;
+import com.lorlevio.mesmerizelib.application.MesmerizeIntentActionStrings;
 import com.lorlevio.mesmerizelib.intentservices.systemmanager.factory.MesmerizeComponentsFactory;
 import com.lorlevio.mesmerizelib.jobs.base.AbstractJobIntentService;
 import com.lorlevio.mesmerizelib.jobs.exception.JobException;
@@ -36,7 +37,7 @@ public class DayCommencerJob extends AbstractJobIntentService {
 	private static final String TAG = "DayCommencer";
 
 	public DayCommencerJob() {
-		super("DayCommencer");
+		super(TAG);
 	}
 
 	@Override
@@ -63,8 +64,8 @@ public class DayCommencerJob extends AbstractJobIntentService {
 		// Each launch step catches its own failure, so a failed broadcast or activity start is
 		// only logged and the run status below is still set.
 		try {
-			Intent stopPresenterIntent = new Intent("com.lorlevio.mesmerizelib.finishwallpaper");
-			sendBroadcast(stopPresenterIntent);
+			Intent stopWallpaperIntent = new Intent(MesmerizeIntentActionStrings.wallpaperIntent);
+			sendBroadcast(stopWallpaperIntent);
 		} catch (Exception e1) {
 			log.error("Exception occurred in stopping wallpaper activity: " + e1, e1);
 		}
@@ -133,9 +134,9 @@ public class DayCommencerJob extends AbstractJobIntentService {
 	 */
 	private void executeJobForAudioPresenter() throws JobException {
 		try {
-			Class<?> presenterActivityClass = mesmerizeComponentsFactory.getClassForComponentName(MesmerizeComponentName.AUDIO_PRESENTER);
+			Class<?> presenterServiceClass = mesmerizeComponentsFactory.getClassForComponentName(MesmerizeComponentName.AUDIO_PRESENTER);
 			Intent presenterIntent = new Intent(getApplicationContext(),
-					presenterActivityClass);
+					presenterServiceClass);
 			startService(presenterIntent);
 		} catch (Exception e) {
 			log.error("Exception occurred in starting presenter: " + e, e);

@@ -49,10 +49,8 @@ public final class PrimingActivity_
     this.deviceNotRegisteredMessage = resources_.getString(R.string.device_not_registered);
     this.deviceRegistrationUnreachableMessage = resources_.getString(R.string.device_Registration_Unreachable);
     this.deviceregisterurl = resources_.getString(R.string.deviceregisterurl);
-    // "connectivity" and "phone" are the values of Context.CONNECTIVITY_SERVICE and
-    // Context.TELEPHONY_SERVICE.
-    this.connectivityManager = ((ConnectivityManager)getSystemService("connectivity"));
-    this.telephonyManager = ((TelephonyManager)getSystemService("phone"));
+    this.connectivityManager = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE));
+    this.telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
     this.mediaPlayerBL = MediaPlayerBL_.getInstance_(this);
     this.mesmerizeComponentsFactory = MesmerizeComponentsFactory_.getInstance_(this);
     createDirectories();
@@ -139,13 +137,13 @@ public final class PrimingActivity_
    * May be called from any thread; the toast is shown later on the main thread. Runtime exceptions
    * are logged and swallowed, so the caller never sees them.
    */
-  public void showToastMessage(final String errorMessage)
+  public void showToastMessage(final String message)
   {
     this.handler_.post(new Runnable()
     {
       public void run() {
         try {
-          PrimingActivity_.super.showToastMessage(errorMessage);
+          PrimingActivity_.super.showToastMessage(message);
         }
         catch (RuntimeException e) {
           Log.e("PrimingActivity_", "A runtime exception was thrown while executing code in a runnable", e);
